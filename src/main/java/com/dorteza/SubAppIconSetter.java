@@ -1,0 +1,24 @@
+package com.dorteza;
+
+import android.graphics.Bitmap;
+
+/**
+ * Shows a downloaded bundle image on the UI thread, unless the fragment is no longer added.
+ */
+class SubAppIconSetter implements Runnable {
+    final SubAppIconLoader subAppIconLoader;
+    final Bitmap bitmap;
+
+    @Override
+    public void run() {
+        if (!subAppIconLoader.steamDetailsBinder.steamAppLoader.fragment.isAdded()) {
+            return;
+        }
+        subAppIconLoader.imageView.setImageBitmap(bitmap);
+    }
+
+    SubAppIconSetter(SubAppIconLoader subappiconloader, Bitmap bitmap1) {
+        subAppIconLoader = subappiconloader;
+        bitmap = bitmap1;
+    }
+}
