@@ -1,0 +1,7 @@
+package player;
+
+/**
+ * An item that a player plays.
+ */
+public final class PlaybackItem {
+}
