@@ -1,6 +1,7 @@
 package com.dorteza;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -71,7 +72,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class MyApp extends n0.b_2 
+public class MyApp extends Application 
 	implements h1.f_2{
 
 	public static FirebaseAnalytics EasyTracker;
