@@ -35,7 +35,7 @@ public class AppDetailFragment extends Fragment {
      * Set by DetailLoader on its background thread, and only when autoLoaded is false. onStop ends
      * it only if it is non-null, so a fragment that never indexed skips the end call.
      */
-    appindexing.AppIndexAction appIndexAction = null;
+    com.google.firebase.appindexing.Action appIndexAction = null;
     /**
      * The fragment argument representing the item ID that this fragment
      * represents.
@@ -303,7 +303,7 @@ public class AppDetailFragment extends Fragment {
     public void onStop() {
         // Ends the action that DetailLoader started, pairing each start with one end.
         if (null != appIndexAction) {
-            appindexing.AppIndexer.getInstance(getContext()).end(appIndexAction);
+            com.google.firebase.appindexing.FirebaseUserActions.getInstance(getContext()).end(appIndexAction);
         }
         super.onStop();
     }

@@ -10,10 +10,10 @@ import android.widget.ImageView;
 import androidx.fragment.app.FragmentActivity;
 import androidx.viewpager.widget.ViewPager;
 
-import appindexing.AppIndexClient;
-import appindexing.AppIndexer;
-import appindexingbuilders.AppIndexable;
-import appindexingbuilders.AppIndexableBuilder;
+import com.google.firebase.appindexing.FirebaseAppIndex;
+import com.google.firebase.appindexing.FirebaseUserActions;
+import com.google.firebase.appindexing.builders.Actions;
+import com.google.firebase.appindexing.builders.Indexables;
 
 import java.io.IOException;
 
@@ -95,13 +95,13 @@ class AppDetailLoader implements Runnable
 				return;
 			// Starts indexing once per load, unless the fragment was opened with autoLoaded set.
 			if (!fragment.autoLoaded) {
-				fragment.shortcut = AppIndexable.create(detail.getJSONObject("app").getString("nameapp"),
+				fragment.shortcut = Actions.newView(detail.getJSONObject("app").getString("nameapp"),
 						"https://www.gamedeals.example/openapp/7/" + fragment.item_id);
-				AppIndexClient.getInstance(hostFragment.getContext())
+				FirebaseAppIndex.getInstance(hostFragment.getContext())
 						.update(
-								AppIndexableBuilder.create(detail.getJSONObject("app").getString("nameapp"),
+								Indexables.newSimple(detail.getJSONObject("app").getString("nameapp"),
 										"https://www.gamedeals.example/openapp/7/" + fragment.item_id));
-				AppIndexer.getInstance(hostFragment.getContext()).start(fragment.shortcut);
+				FirebaseUserActions.getInstance(hostFragment.getContext()).start(fragment.shortcut);
 			}
 		} catch (JSONException e2) {
 			MyApp.logException(e2, "catched");

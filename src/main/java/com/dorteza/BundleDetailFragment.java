@@ -53,7 +53,7 @@ import java.util.concurrent.RejectedExecutionException;
 
 public class BundleDetailFragment extends Fragment {
     public static final String ARG_ITEM_ID = "item_id";
-    h4.a_2 bundleShortcut = null;
+    com.google.firebase.appindexing.Action bundleShortcut = null;
     public Boolean autoLoaded = false;
     long itemId;
     ExecutorService executor;
@@ -163,7 +163,7 @@ public class BundleDetailFragment extends Fragment {
     public void onStop() {
         // bundleShortcut stays null until the loader has read the bundle name.
         if (bundleShortcut != null)
-            h4.g_2.b(getActivity()).a(bundleShortcut);
+            com.google.firebase.appindexing.FirebaseUserActions.getInstance(getActivity()).end(bundleShortcut);
         super.onStop();
     }
 
@@ -225,14 +225,14 @@ public class BundleDetailFragment extends Fragment {
                 // Only a bundle that was not auto-loaded stores bundleShortcut; onStop passes that
                 // stored value on again.
                 if (fragment.autoLoaded == false) {
-    fragment.bundleShortcut = i4.a_2.a(
+    fragment.bundleShortcut = com.google.firebase.appindexing.builders.Actions.newView(
 bundle.getString("name"),
 "https://www.dealfinder.example/openapp/-2/" + fragment.itemId);
-  h4.c_2.a(uiFragment.getContext()).b(
-    i4.c_2.a(
+  com.google.firebase.appindexing.FirebaseAppIndex.getInstance(uiFragment.getContext()).update(
+    com.google.firebase.appindexing.builders.Indexables.newSimple(
 bundle.getString("name"),
 "https://www.dealfinder.example/openapp/-2/" + fragment.itemId));
-h4.g_2.b(uiFragment.getContext()).c(fragment.bundleShortcut);            
+com.google.firebase.appindexing.FirebaseUserActions.getInstance(uiFragment.getContext()).start(fragment.bundleShortcut);            
                 }
             } catch (JSONException e) {
                 MyApp.logException(e, "catched");

@@ -116,13 +116,13 @@ class DetailLoader implements Runnable {
 					   // Indexing runs only for screens the user opened, not for autoLoaded ones.
 					   // onStop ends the action started here.
 					   if(!fragment.autoLoaded){
-						   fragment.appIndexAction = indexbuilders.ActionBuilder.newAction(json.getJSONObject("app").getString("nameapp"), "https://www.dealfinder.example/openapp/1/" + fragment.itemId);
+						   fragment.appIndexAction = com.google.firebase.appindexing.builders.Actions.newView(json.getJSONObject("app").getString("nameapp"), "https://www.dealfinder.example/openapp/1/" + fragment.itemId);
 						   
-						   appindexing.AppIndexClient.getInstance(sourceFragment.getContext())
-								   .update(indexbuilders.IndexableBuilder.newIndexable(json.getJSONObject("app").getString("nameapp"), 
+						   com.google.firebase.appindexing.FirebaseAppIndex.getInstance(sourceFragment.getContext())
+								   .update(com.google.firebase.appindexing.builders.Indexables.newSimple(json.getJSONObject("app").getString("nameapp"), 
 										   "https://www.dealfinder.example/openapp/1/" + fragment.itemId));
 						   
-						   appindexing.AppIndexer.getInstance(sourceFragment.getContext()).start(fragment.appIndexAction);
+						   com.google.firebase.appindexing.FirebaseUserActions.getInstance(sourceFragment.getContext()).start(fragment.appIndexAction);
 						   
 					   }
 					

@@ -20,8 +20,8 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.gms.ads.AdView;
 
-import appindexing.AppIndexAction;
-import appindexing.AppIndexer;
+import com.google.firebase.appindexing.Action;
+import com.google.firebase.appindexing.FirebaseUserActions;
 import it.sephiroth.android.library.widget.AdapterView;
 import it.sephiroth.android.library.widget.HListView;
 
@@ -81,7 +81,7 @@ public class OriginAppDetailFragment extends Fragment {
 	 * Stays 0 when no item id was passed, and onCreateView then skips the load.
 	 */
 	long appId;
-	AppIndexAction appIndexable = null;
+	Action appIndexable = null;
 	public Boolean autoLoaded = false;
 
 	/**
@@ -292,7 +292,7 @@ public class OriginAppDetailFragment extends Fragment {
 	public void onStop() {
 		// Ends the indexing action that the load task started when the page was not auto-loaded.
 		if (appIndexable != null) {
-			AppIndexer.getInstance(getContext()).end(appIndexable);
+			FirebaseUserActions.getInstance(getContext()).end(appIndexable);
 		}
 		super.onStop();
 	}

@@ -9,10 +9,10 @@ import android.view.ViewGroup;
 import androidx.fragment.app.FragmentActivity;
 import androidx.viewpager.widget.ViewPager;
 
-import appindexables.AppIndexable;
-import appindexables.AppIndexableBuilder;
-import appindexing.AppIndexClient;
-import appindexing.AppIndexer;
+import com.google.firebase.appindexing.builders.Actions;
+import com.google.firebase.appindexing.builders.Indexables;
+import com.google.firebase.appindexing.FirebaseAppIndex;
+import com.google.firebase.appindexing.FirebaseUserActions;
 
 import java.io.IOException;
 
@@ -71,14 +71,14 @@ class OriginDetailLoadTask implements Runnable {
 			if (fragment.autoLoaded == false) {
 			// Create view actions to index on both apps and webpage
 			fragment.appIndexable =
-					AppIndexable.createAction(json.getJSONObject("app").getString("nameapp"),
+					Actions.newView(json.getJSONObject("app").getString("nameapp"),
 							"https://www.dealtracker.example/openapp/6/"+fragment.appId);
 
 
-			AppIndexClient.getInstance(ownerFragment.getContext()).update(
-					AppIndexableBuilder.build(json.getJSONObject("app").getString("nameapp"),
+			FirebaseAppIndex.getInstance(ownerFragment.getContext()).update(
+					Indexables.newSimple(json.getJSONObject("app").getString("nameapp"),
 							"https://www.dealtracker.example/openapp/6/"+fragment.appId));
-			AppIndexer.getInstance(ownerFragment.getContext()).start(fragment.appIndexable);
+			FirebaseUserActions.getInstance(ownerFragment.getContext()).start(fragment.appIndexable);
 			}
 
 		} catch (JSONException e1) {

@@ -17,8 +17,8 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.viewpager.widget.ViewPager;
 
-import appindex.AppIndexAction;
-import appindex.AppIndexer;
+import com.google.firebase.appindexing.Action;
+import com.google.firebase.appindexing.FirebaseUserActions;
 
 import com.google.android.gms.ads.AdView;
 
@@ -52,7 +52,7 @@ public class SteamAppDetailFragment extends Fragment {
     /**
      * Set by the loader thread when the app is indexed, and ended in onStop.
      */
-    AppIndexAction savedItem = null;
+    Action savedItem = null;
 
     /**
      * When true, the loader skips app indexing, so savedItem stays null.
@@ -292,7 +292,7 @@ public class SteamAppDetailFragment extends Fragment {
     public void onStop() {
         // savedItem is null when autoLoaded was set or when loading failed before indexing.
         if (savedItem != null) {
-            AppIndexer.getInstance(getContext()).end(savedItem);
+            FirebaseUserActions.getInstance(getContext()).end(savedItem);
         }
 
         super.onStop();

@@ -10,10 +10,10 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.viewpager.widget.ViewPager;
 
-import appindex.AppIndexClient;
-import appindex.AppIndexer;
-import appindexing.AppIndexable;
-import appindexing.AppIndexableBuilder;
+import com.google.firebase.appindexing.FirebaseAppIndex;
+import com.google.firebase.appindexing.FirebaseUserActions;
+import com.google.firebase.appindexing.builders.Actions;
+import com.google.firebase.appindexing.builders.Indexables;
 
 import java.io.IOException;
 import java.lang.ref.WeakReference;
@@ -79,10 +79,10 @@ class SteamAppLoader implements Runnable {
             }
             // Skipped when autoLoaded is set. The saved action is ended in the fragment's onStop.
             if (!fragment.autoLoaded) {
-                fragment.savedItem = AppIndexable.newAction(appJson.getJSONObject("app").getString("nameapp"), "https://www.gamedeals.example/openapp/3/" + fragment.appId);
+                fragment.savedItem = Actions.newView(appJson.getJSONObject("app").getString("nameapp"), "https://www.gamedeals.example/openapp/3/" + fragment.appId);
 
-                AppIndexClient.getInstance((( SteamAppDetailFragment) fragmentRef.get()).getContext()).update(AppIndexableBuilder.newIndexable(appJson.getJSONObject("app").getString("nameapp"), "https://www.gamedeals.example/openapp/3/" + fragment.appId));
-                AppIndexer.getInstance((( SteamAppDetailFragment) fragmentRef.get()).getContext()).start(fragment.savedItem);
+                FirebaseAppIndex.getInstance((( SteamAppDetailFragment) fragmentRef.get()).getContext()).update(Indexables.newSimple(appJson.getJSONObject("app").getString("nameapp"), "https://www.gamedeals.example/openapp/3/" + fragment.appId));
+                FirebaseUserActions.getInstance((( SteamAppDetailFragment) fragmentRef.get()).getContext()).start(fragment.savedItem);
             }
         } catch (JSONException e2) {
             MyApp.logException(e2, "catched");

@@ -18,13 +18,13 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.viewpager.widget.ViewPager;
 
-import appindexing.AppIndexAction;
-import appindexing.AppIndexer;
+import com.google.firebase.appindexing.Action;
+import com.google.firebase.appindexing.FirebaseUserActions;
 
 import com.google.android.gms.ads.AdView;
 
 import it.sephiroth.android.library.widget.HListView;
-import it.sephiroth.android.library.widget.b_2;
+import it.sephiroth.android.library.widget.AdapterView;
 
 import java.util.ArrayList;
 import java.util.concurrent.ExecutorService;
@@ -53,7 +53,7 @@ public class XboxAppDetailFragment extends Fragment {
 	 * Set by the loader thread when indexing starts. onStop ends the action only when it is
 	 * non-null.
 	 */
-	AppIndexAction shortcut = null;
+	Action shortcut = null;
 	/**
 	 * When true, the loader skips app indexing completely, and shortcut stays null.
 	 */
@@ -63,10 +63,10 @@ public class XboxAppDetailFragment extends Fragment {
 	 * Handles taps in the horizontal media list. A video opens through the app. An image opens the
 	 * viewer with every item's thumbnailUrl, starting at the tapped position.
 	 */
-	public void onHListItemClick(b_2<?> l, View v, int position, long id) {
+	public void onHListItemClick(AdapterView<?> l, View v, int position, long id) {
 		if(l.getId()==R.id.hListView1)
 		{
-			MediaItem item = (MediaItem) l.i(position);
+			MediaItem item = (MediaItem) l.getItemAtPosition(position);
 			Intent i = new Intent(l.getContext(), ViewImagesActivity.class);
 			
 			if(item.mediaType==MediaItem.TYPE_VIDEO)
@@ -80,7 +80,7 @@ public class XboxAppDetailFragment extends Fragment {
 				// tapped position unchanged.
 				for(int i2=0;i2<l.getCount();i2++)
 				{
-					allPaths.add(((MediaItem)l.i(i2)).thumbnailUrl);
+					allPaths.add(((MediaItem)l.getItemAtPosition(i2)).thumbnailUrl);
 				}
 				i.putExtra("images", allPaths.toArray(new String[allPaths.size()]));
 				i.putExtra("current", position);
@@ -123,9 +123,9 @@ public class XboxAppDetailFragment extends Fragment {
 		
 		ImageListAdapter adapter=new ImageListAdapter(getActivity(),R.layout.single_image,executor);
 		((HListView) rootView.findViewById(R.id.hListView1)).setAdapter(adapter);
-		((HListView) rootView.findViewById(R.id.hListView1)).setOnItemClickListener(new b_2.d_2() {
+		((HListView) rootView.findViewById(R.id.hListView1)).setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void a(b_2<?> parent, View view, int position, long id) {
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				onHListItemClick(parent, view, position, id);
 			}
 		});
@@ -169,7 +169,7 @@ public class XboxAppDetailFragment extends Fragment {
 			        // Reads the title from the activity's views, so the event carries whatever
 			        // name is shown when the button is tapped.
 			        params.putString("text", ((TextView)activity.findViewById(R.id.app_detail_name)).getText().toString());
-			        MyApp.EasyTracker.a("follow", params);
+			        MyApp.EasyTracker.logEvent("follow", params);
 				}
 				else
 				{
@@ -179,7 +179,7 @@ public class XboxAppDetailFragment extends Fragment {
 			        params.putString("action", "follow_xbox");
 			        params.putLong("appid", item_id);
 			        params.putString("text", ((TextView)activity.findViewById(R.id.app_detail_name)).getText().toString());
-			        MyApp.EasyTracker.a("follow", params);
+			        MyApp.EasyTracker.logEvent("follow", params);
 				}
 			}
 		});
@@ -204,7 +204,7 @@ public class XboxAppDetailFragment extends Fragment {
 				Bundle params = new Bundle();
 		        params.putString("action", "share_app");
 		        params.putString("text", text);
-				MyApp.EasyTracker.a("share", params);
+				MyApp.EasyTracker.logEvent("share", params);
 				sendIntent.putExtra(Intent.EXTRA_SUBJECT, text);
 				// The store link appended after the title depends on which store installed the
 				// app.
@@ -287,13 +287,13 @@ public class XboxAppDetailFragment extends Fragment {
 	}
 	
 	/**
-	 * Pairs with AppIndexer.start in the loader. Nothing is ended when indexing never started.
+	 * Pairs with FirebaseUserActions.start in the loader. Nothing is ended when indexing never started.
 	 */
 	@Override
     public void onStop() {
         if (shortcut != null) {
             // End the indexed user action started when the details were loaded
-        	AppIndexer.getInstance(getContext()).end(shortcut);
+        	FirebaseUserActions.getInstance(getContext()).end(shortcut);
         }
     	super.onStop();
     }
