@@ -430,7 +430,7 @@ class BundlesAndParentsRunnable implements Runnable
 				}
 				FragmentManager fragmentManager = loader.fragment.getChildFragmentManager();
 				// The subapps receive the source currency, not the preferred one.
-				SubappsPagerAdapter adapterViewPager = new SubappsPagerAdapter(this, fragmentManager, groups, sourceCurrency);
+				SubAppsPagerAdapter adapterViewPager = new SubAppsPagerAdapter(this, fragmentManager, groups, sourceCurrency);
 				if(!loader.fragment.isAdded())
 					return;
 				loader.viewPager.setAdapter(adapterViewPager);

@@ -12,9 +12,11 @@ import org.json.JSONException;
  */
 class BuyLinkOpener implements Runnable {
     private final BuyClickListener clickListener;
+    final BuyClickListener buyClickListener;
 
     @Override
     public void run() {
+        if (clickListener.buttonSetter != null) {
         try {
             String btnUrl = AppListActivity.getBuyUrl(clickListener.buttonSetter.appJson.getJSONObject("app").getString("games_platform_id"), clickListener.buttonSetter.appJson.getString("country"), clickListener.buttonSetter.appJson.getString("language"), "", clickListener.buttonSetter.task.activity);
 
@@ -33,11 +35,30 @@ class BuyLinkOpener implements Runnable {
             e.printStackTrace();
             MyApp.logException(e, "catched");
         }
+        } else if (buyClickListener.steamAppLoader != null) {
+        try {
+            String url = AppListActivity.getBuyUrl(buyClickListener.appData.getJSONObject("app").getString("games_platform_id"),
+                    buyClickListener.countryData.getString("country"), buyClickListener.countryData.getString("language"), "", buyClickListener.steamAppLoader.activity);
+
+            if (!buyClickListener.steamAppLoader.fragment.isAdded()) {
+                return;
+            }
+            Intent launchBrowser = new Intent("android.intent.action.VIEW");
+            launchBrowser.setData(Uri.parse(url));
+            buyClickListener.steamAppLoader.fragment.startActivity(launchBrowser);
+        } catch (JSONException e) {
+            e.printStackTrace();
+            MyApp.logException(e, "catched");
+
+
+        }
+        }
     }
 
     BuyLinkOpener(BuyClickListener clickListener) {
 
 
         this.clickListener = clickListener;
+        buyClickListener = clickListener;
     }
 }

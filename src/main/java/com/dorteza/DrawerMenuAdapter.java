@@ -103,7 +103,7 @@ public class DrawerMenuAdapter extends ArrayAdapter {
                 }
                 // The list's parent must be a DrawerLayout, or this cast throws.
                 final DrawerLayout drawerContainer = (DrawerLayout) parent.getParent();
-                drawerContainer.h();
+                drawerContainer.closeDrawers();
             }
         };
 

@@ -7,13 +7,28 @@ import android.view.View;
  */
 class HideMediaListRunnable implements Runnable {
     final OriginDetailLoadTask loadTask;
+	final AppDetailLoader loader;
 
 	@Override
 	public void run() {
+		if (loadTask != null) {
 		loadTask.rootView.findViewById(R.id.hListView1).setVisibility(View.GONE);
+		} else if (loader != null) {
+		loader.rootView.findViewById(R.id.hListView1).setVisibility(View.GONE);
+		}
 	}
 	
 	HideMediaListRunnable (OriginDetailLoadTask loadTask) {
 		this.loadTask = loadTask;
+		this.loader = null;
+	}
+
+	/**
+	 * Hides the media list when the response contains no media.
+	 */
+	HideMediaListRunnable(AppDetailLoader loader2)
+	{
+		this.loadTask = null;
+		this.loader=loader2;
 	}
 }

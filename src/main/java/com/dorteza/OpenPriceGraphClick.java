@@ -13,12 +13,12 @@ class OpenPriceGraphClick implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		Intent intent = new Intent(com.dorteza.PriceGraphLoader.loadTask.activity, ViewImagesActivity.class);
+		Intent intent = new Intent(runnable.PriceGraphLoader.loadTask.activity, ViewImagesActivity.class);
 		ArrayList<String> newm = new ArrayList<String>();
 		newm.add(runnable.url);
 		intent.putExtra("images", newm.toArray(new String[newm.size()]));
 		intent.putExtra("current", 0);
-		com.dorteza.PriceGraphLoader.loadTask.fragment.startActivity(intent);
+		runnable.PriceGraphLoader.loadTask.fragment.startActivity(intent);
 	}
 
 	OpenPriceGraphClick (ShowPriceGraphRunnable runnable) {

@@ -11,9 +11,11 @@ import java.util.ArrayList;
  */
 class PriceGraphClickListener implements View.OnClickListener {
     final PriceGraphShower priceGraphShower;
+	final PriceGraphSetRunnable setRunnable;
 
     @Override
     public void onClick(View v) {
+        if (priceGraphShower != null) {
         Intent viewImagesIntent = new Intent(priceGraphShower.priceGraphLoader.steamAppLoader.activity, ViewImagesActivity.class);
 
         ArrayList<String> imgs = new ArrayList<String>();
@@ -22,9 +24,27 @@ class PriceGraphClickListener implements View.OnClickListener {
         viewImagesIntent.putExtra("images", imagesStringArray);
         viewImagesIntent.putExtra("current", 0);
         priceGraphShower.priceGraphLoader.steamAppLoader.fragment.startActivity(viewImagesIntent);
+        } else if (setRunnable != null) {
+		Intent i = new Intent(setRunnable.priceGraphLoader.loader.activity, ViewImagesActivity.class);
+		ArrayList<String> allPaths = new ArrayList<String>();
+		allPaths.add(setRunnable.graphUrl);
+		i.putExtra("images", allPaths.toArray(new String[allPaths.size()]));
+		i.putExtra("current", 0);
+		setRunnable.priceGraphLoader.loader.fragment.startActivity(i);
+        }
     }
 
     PriceGraphClickListener(PriceGraphShower pricegraphshower) {
+        setRunnable = null;
         priceGraphShower = pricegraphshower;
     }
+
+	/**
+	 * Opens the image viewer with the graph URL as its only image, so current is always 0.
+	 */
+	PriceGraphClickListener(PriceGraphSetRunnable setRunnable)
+	{
+		this.priceGraphShower = null;
+		this.setRunnable=setRunnable;
+	}
 }

@@ -6,6 +6,7 @@ import android.graphics.BitmapFactory;
 import android.preference.PreferenceManager;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 import java.net.URLConnection;
 
@@ -15,9 +16,12 @@ import java.net.URLConnection;
  */
 class PriceGraphLoader implements Runnable {
     final OriginDetailLoadTask loadTask;
+    final SteamAppLoader steamAppLoader;
+	final AppDetailLoader loader;
 
 	@Override
 	public void run() {
+		if (loadTask != null) {
 		URLConnection conn;
 		Bitmap bm;
 		String b;
@@ -42,9 +46,84 @@ class PriceGraphLoader implements Runnable {
 			MyApp.logException(e, "catched");
 			e.printStackTrace();
 		}
+		} else if (steamAppLoader != null) {
+        try {
+            // An empty currency preference is sent as an empty parameter.
+            String currency = PreferenceManager.getDefaultSharedPreferences(steamAppLoader.activity).getString("pref_currency", "");
+
+            String urlToPriceGraph = "https://www.gamedeals.example/api/steam/getgraphprice.php?id=" + steamAppLoader.fragment.appId + "&xdpi=";
+            urlToPriceGraph += String.valueOf(steamAppLoader.metrics.xdpi) + "&ydpi=" + String.valueOf(steamAppLoader.metrics.ydpi);
+            // width is a float, so it is sent with a decimal part, e.g. "420.0".
+            urlToPriceGraph += "&width=" + String.valueOf(steamAppLoader.width) + "&height=" + String.valueOf(steamAppLoader.metrics.heightPixels);
+            urlToPriceGraph += "&country=" + AppListActivity.getCountry("steam", steamAppLoader.activity) +
+                    "&language=" + AppListActivity.getLanguage("steam", steamAppLoader.activity);
+            urlToPriceGraph += "&currency=" + currency;
+
+            URL url = new URL(urlToPriceGraph);
+            URLConnection ucon = url.openConnection();
+            ucon.setRequestProperty("User-agent", AppListActivity.getUserAgent(steamAppLoader.activity));
+            ucon.connect();
+            InputStream is = ucon.getInputStream();
+            Bitmap bitmap = BitmapFactory.decodeStream(is);
+
+
+            // A response that does not decode is dropped silently. IO failures and out-of-memory
+            // are only logged.
+            if (bitmap != null) {
+                steamAppLoader.activity.runOnUiThread(new PriceGraphShower(this, bitmap, urlToPriceGraph));
+            }
+        } catch (IOException | OutOfMemoryError e) {
+            MyApp.logException(e, "catched");
+            e.printStackTrace();
+        }
+		} else if (loader != null) {
+		try {
+			SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(loader.activity);
+			String currency = prefs.getString("pref_currency", "");
+            String urlGraphImage = "https://www.gamedeals.example/api/xbox/getgraphprice.php?id="+loader.fragment.item_id+"&xdpi="+loader.metrics.xdpi+"&ydpi="+loader.metrics.ydpi+
+            		"&width="+loader.contentWidth+"&height="+loader.metrics.heightPixels+
+            		"&country="+AppListActivity.getCountry("xbox",loader.activity)+"&language="+AppListActivity.getLanguage("xbox",loader.activity)+"&currency="+currency;
+            URL aURL = new URL(urlGraphImage);
+            URLConnection con = aURL.openConnection();
+            // Set before connect(), because URLConnection does not allow request properties to
+            // change once connected.
+            con.setRequestProperty("User-agent", AppListActivity.getUserAgent(loader.activity));
+            con.connect();
+            Bitmap bm = BitmapFactory.decodeStream(con.getInputStream());
+            if(bm!=null)
+            	loader.activity.runOnUiThread(new PriceGraphSetRunnable(this, bm, urlGraphImage));
+		}catch (IOException|OutOfMemoryError e) {
+			MyApp.logException(e, "catched");
+			e.printStackTrace();
+		}
+		}
 	}
 
 	PriceGraphLoader (OriginDetailLoadTask loadTask) {
 		this.loadTask = loadTask;
+		this.steamAppLoader = null;
+		this.loader = null;
+	}
+
+    /**
+     * Downloads the price graph on its own thread. The request carries screen DPI, pane width, screen
+     * height, country, language and currency.
+     */
+    PriceGraphLoader(SteamAppLoader steamapploader) {
+        loadTask = null;
+        steamAppLoader = steamapploader;
+        loader = null;
+    }
+
+	/**
+	 * Requests a server-rendered price graph sized from the screen dpi, contentWidth and screen
+	 * height, in the preferred currency. An empty preference sends an empty currency value. A failed
+	 * decode posts nothing.
+	 */
+	PriceGraphLoader(AppDetailLoader loader2)
+	{
+		this.loadTask = null;
+		this.steamAppLoader = null;
+		this.loader=loader2;
 	}
 }

@@ -90,23 +90,23 @@ public class SubAppsFragment extends Fragment {
                 if (apType.equals("sony")) {
                     SonyAppDetailFragment catalogFragment = new SonyAppDetailFragment();
                     catalogFragment.setArguments(args);
-                    ((FragmentActivity) context1).getSupportFragmentManager().beginTransaction().q(R.id.app_detail_sony_container, catalogFragment).g(null).i();
+                    ((FragmentActivity) context1).getSupportFragmentManager().beginTransaction().replace(R.id.app_detail_sony_container, catalogFragment).addToBackStack(null).commit();
                 } else if (apType.equals("steam")) {
                     SteamAppDetailFragment catalogFragment = new SteamAppDetailFragment();
                     catalogFragment.setArguments(args);
-                    ((FragmentActivity) context1).getSupportFragmentManager().beginTransaction().q(R.id.app_detail_steam_container, catalogFragment).g(null).i();
+                    ((FragmentActivity) context1).getSupportFragmentManager().beginTransaction().replace(R.id.app_detail_steam_container, catalogFragment).addToBackStack(null).commit();
                 } else if (apType.equals("gog")) {
                     GogDetailFragment catalogFragment = new GogDetailFragment();
                     catalogFragment.setArguments(args);
-                    ((FragmentActivity) context1).getSupportFragmentManager().beginTransaction().q(R.id.app_detail_gog_container, catalogFragment).g(null).i();
+                    ((FragmentActivity) context1).getSupportFragmentManager().beginTransaction().replace(R.id.app_detail_gog_container, catalogFragment).addToBackStack(null).commit();
                 } else if (apType.equals("origin")) {
                     OriginAppDetailFragment catalogFragment = new OriginAppDetailFragment();
                     catalogFragment.setArguments(args);
-                    ((FragmentActivity) context1).getSupportFragmentManager().beginTransaction().q(R.id.app_detail_origin_container, catalogFragment).g(null).i();
+                    ((FragmentActivity) context1).getSupportFragmentManager().beginTransaction().replace(R.id.app_detail_origin_container, catalogFragment).addToBackStack(null).commit();
                 } else if (apType.equals("xbox")) {
                     XboxAppDetailFragment catalogFragment = new XboxAppDetailFragment();
                     catalogFragment.setArguments(args);
-                    ((FragmentActivity) context1).getSupportFragmentManager().beginTransaction().q(R.id.app_detail_xbox_container, catalogFragment).g(null).i();
+                    ((FragmentActivity) context1).getSupportFragmentManager().beginTransaction().replace(R.id.app_detail_xbox_container, catalogFragment).addToBackStack(null).commit();
                 }
             }
         };
