@@ -71,7 +71,7 @@ class AppDetailLoader implements Runnable
 			
 			// On a network or package lookup failure, the error toast is shown only while the
 			// fragment is still attached.
-			date = AppListActivity.downloadUrl(activity, "https://www.gamedeals.example/api/xbox/getapp.php?id="+fragment.item_id+"&country="+country+"&language="+language);
+			date = AppListActivity.fetchUrl(activity, "https://www.gamedeals.example/api/xbox/getapp.php?id="+fragment.item_id+"&country="+country+"&language="+language);
 		}catch (PackageManager.NameNotFoundException | IOException e) {
 			e.printStackTrace();
 			MyApp.logException(e, "catched");
@@ -126,7 +126,7 @@ class AppDetailLoader implements Runnable
 			//load bundles
 			int gameId = Integer.valueOf(detail.getJSONObject("app").getString("id_game"));
 			if(gameId!=0)
-				AppListActivity.loadBundles(activity, hostFragment,
+				AppListActivity.loadGameBundles(activity, hostFragment,
 						(ViewGroup)rootView.findViewById(R.id.linearLayoutOnbundles), gameId, fragment.executor);
 
 			//load developer and publisher names

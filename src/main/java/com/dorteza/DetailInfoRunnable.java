@@ -40,7 +40,7 @@ class DetailInfoRunnable implements Runnable
 			
 			LinearLayout name=(LinearLayout) loader.rootView.findViewById(R.id.detail_ll_name);
 			TextView releaseDate = new TextView(loader.activity);
-			releaseDate.setText(AppListActivity.formatDate(detail.getJSONObject("app").getString("release")));
+			releaseDate.setText(AppListActivity.formatReleaseDate(detail.getJSONObject("app").getString("release")));
 			name.addView(releaseDate);
 			
 			//device and type

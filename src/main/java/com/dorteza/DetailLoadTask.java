@@ -97,7 +97,7 @@ class DetailLoadTask implements Runnable {
         try {
             // The country is upper-cased with Locale.US so that a device locale such as Turkish
             // cannot change letters like "i".
-            String results = AppListActivity.fetchStoreUrl(activity, "https://store.playstation.com/store/api/chihiro/00_09_000/container/" + json.getString("country").toUpperCase(Locale.US) + "/" + json.getString("language") + "/999/" + sonyCID);
+            String results = AppListActivity.fetchUrl(activity, "https://store.playstation.com/store/api/chihiro/00_09_000/container/" + json.getString("country").toUpperCase(Locale.US) + "/" + json.getString("language") + "/999/" + sonyCID);
             JSONObject country = new JSONObject(results);
             if (country.has("promomedia")) {
                 JSONArray promomedia = country.getJSONArray("promomedia");
@@ -157,7 +157,7 @@ class DetailLoadTask implements Runnable {
             // A non-zero id_game means there are bundle lists to load. They run on the fragment's
             // shared executor.
             if (gameId != 0) {
-                AppListActivity.loadBundles(activity, hostFragment, ((ViewGroup) rootView.findViewById(R.id.linearLayoutOnbundles)), gameId, fragment.executor);
+                AppListActivity.loadGameBundles(activity, hostFragment, ((ViewGroup) rootView.findViewById(R.id.linearLayoutOnbundles)), gameId, fragment.executor);
             }
             devs = json.getJSONArray("devs");
             editors = json.getJSONArray("editors");

@@ -61,7 +61,7 @@ class DetailLoader implements Runnable {
 						String add = "android";
 						// The query is built from itemId, country and language. No encoding is
 						// applied here.
-						myresult = AppListActivity.getUrlContent(activity,
+						myresult = AppListActivity.fetchUrl(activity,
 								"https://www.dealfinder.example/api/android/getapp.php?id="+fragment.itemId+
 								"&country="+AppListActivity.getCountry(add,activity)+"&language="+
 								AppListActivity.getLanguage(add,activity));

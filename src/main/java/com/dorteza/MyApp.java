@@ -795,7 +795,7 @@ public class MyApp extends n0.b_2
 				if (timeSince > 24 * 60 * 60 * 1000) {
 					String r = null;
 					try {
-						r = AppListActivity.downloadUrl(MyApp.this.getApplicationContext(), "https://www.dealtracker.example/api/currency.php");
+						r = AppListActivity.fetchUrl(MyApp.this.getApplicationContext(), "https://www.dealtracker.example/api/currency.php");
 						currencies = new JSONObject(r);
 						if (currencies.has("")) {
 							SharedPreferences.Editor edit = mPrefs.edit();

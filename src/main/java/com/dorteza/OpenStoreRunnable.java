@@ -16,7 +16,7 @@ class OpenStoreRunnable implements Runnable {
 		String url = "";
 		try {
 			//Create referral url for the store
-			url = AppListActivity.getReferralUrl(buyClickListener.buyButtonSetup.detailsCopy.getJSONObject("app").getString("games_platform_id"), buyClickListener.buyButtonSetup.detailsCopy.getString("country"), buyClickListener.buyButtonSetup.detailsCopy.getString("language"), "",buyClickListener.buyButtonSetup.detailLoader.activity);
+			url = AppListActivity.getBuyUrl(buyClickListener.buyButtonSetup.detailsCopy.getJSONObject("app").getString("games_platform_id"), buyClickListener.buyButtonSetup.detailsCopy.getString("country"), buyClickListener.buyButtonSetup.detailsCopy.getString("language"), "",buyClickListener.buyButtonSetup.detailLoader.activity);
 			
         	// An empty URL means there is nothing to open. The isAdded check avoids startActivity
         	// on a detached fragment, which would throw IllegalStateException.

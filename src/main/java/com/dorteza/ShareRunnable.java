@@ -38,7 +38,7 @@ class ShareRunnable implements Runnable {
 			//Create referral url to share
 			String referalUrl;
 			try {
-				referalUrl = AppListActivity.getReferralUrl(shareClickListener.buyButtonSetup.detailsCopy.getJSONObject("app").getString("games_platform_id"), shareClickListener.buyButtonSetup.detailsCopy.getString("country"), shareClickListener.buyButtonSetup.detailsCopy.getString("language"),"",shareClickListener.buyButtonSetup.detailLoader.activity);
+				referalUrl = AppListActivity.getBuyUrl(shareClickListener.buyButtonSetup.detailsCopy.getJSONObject("app").getString("games_platform_id"), shareClickListener.buyButtonSetup.detailsCopy.getString("country"), shareClickListener.buyButtonSetup.detailsCopy.getString("language"),"",shareClickListener.buyButtonSetup.detailLoader.activity);
 				shareIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, title);
 				// installerSource picks which store link follows the "\r\n---\r\n" separator.
 				if(MyApp.installerSource.equals("amazon")){

@@ -46,7 +46,7 @@ class SteamAppLoader implements Runnable {
     public void run() {
         String cargarAppSteam = null;
         try {
-            cargarAppSteam = AppListActivity.fetchApi(this.activity, new StringBuilder()
+            cargarAppSteam = AppListActivity.fetchUrl(this.activity, new StringBuilder()
                     .append("https://www.gamedeals.example/api/steam/")
                     .append("getapp.php?id=").append(this.fragment.appId)
                     .append("&country=").append(AppListActivity.getCountry("steam", this.activity))
@@ -130,7 +130,7 @@ class SteamAppLoader implements Runnable {
             // "0" means there is no game record, and bundle loading is skipped.
             int idGame = Integer.valueOf(appJson.getJSONObject("app").getString("id_game")).intValue();
             if (idGame != 0) {
-                AppListActivity.loadBundles(this.activity, (Fragment) this.fragmentRef.get(), (ViewGroup) this.view.findViewById(R.id.linearLayoutOnbundles), idGame, this.fragment.executor);
+                AppListActivity.loadGameBundles(this.activity, (Fragment) this.fragmentRef.get(), (ViewGroup) this.view.findViewById(R.id.linearLayoutOnbundles), idGame, this.fragment.executor);
             }
             JSONArray developers = appJson.getJSONArray("devs");
             JSONArray publishers = appJson.getJSONArray("editors");
