@@ -2,22 +2,30 @@ package com.dorteza;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.net.ConnectivityManager;
 import android.net.Uri;
+import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.text.TextUtils;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TabHost;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
@@ -352,5 +360,185 @@ public class AppListActivity extends AppCompatActivity {
         options.inJustDecodeBounds = false;
         options.inSampleSize = sample;
         return BitmapFactory.decodeByteArray(data, 0, data.length, options);
+    }
+
+    /** The tabs: the backend's name of each platform and its id in platforms. */
+    static final String[][] TABS = {{"android", "1"}, {"steam", "3"}, {"sony", "8"}, {"xbox", "7"}, {"origin", "6"}};
+
+    private final List<AppList> lists = new ArrayList<>();
+    private final ConnectivityReceiver connectivityReceiver = new ConnectivityReceiver();
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_app_list);
+        MyApp app = (MyApp) getApplication();
+        app.updateCurrencies();
+        app.removeInitialSpinner(this);
+
+        DrawerMenuAdapter drawerAdapter = new DrawerMenuAdapter(this, 0);
+        ListView drawerList = (ListView) findViewById(R.id.drawerList);
+        drawerList.setAdapter(drawerAdapter);
+        drawerList.setOnItemClickListener(drawerAdapter.getItemClickListener());
+
+        TabHost tabHost = (TabHost) findViewById(android.R.id.tabhost);
+        tabHost.setup();
+        // A developer's page comes first, so that it is the current tab and its title in sight.
+        Intent intent = getIntent();
+        if ("appsFromDev".equals(intent.getStringExtra("page_to_open")))
+            addTab(tabHost, drawerAdapter, "appsFromDev", intent.getStringExtra("dev_name"),
+                    new AppList(intent.getStringExtra("type_app"), intent.getStringExtra("dev_id")));
+        for (String[] tab : TABS)
+            addTab(tabHost, drawerAdapter, tab[0], platforms.get(Integer.parseInt(tab[1]) - 1), new AppList(tab[0], null));
+
+        connectivityReceiver.addListener(new ConnectivityReceiver.ConnectivityListener() {
+            @Override
+            public void onConnected() {
+                for (AppList list : lists)
+                    if (list.failed)
+                        list.load();
+            }
+
+            @Override
+            public void onDisconnected() {
+                Toast.makeText(AppListActivity.this, R.string.error_network, Toast.LENGTH_LONG).show();
+            }
+        });
+    }
+
+    private void addTab(TabHost tabHost, DrawerMenuAdapter drawerAdapter, String tag, String title, AppList list) {
+        lists.add(list);
+        tabHost.addTab(tabHost.newTabSpec(tag).setIndicator(title).setContent(list));
+        drawerAdapter.add(new DrawerMenuAdapter.MenuItem(DrawerMenuAdapter.ITEM_TAB, title, 0, tag));
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        registerReceiver(connectivityReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        unregisterReceiver(connectivityReceiver);
+        ((MyApp) getApplication()).saveState(this);
+    }
+
+    /** The price in pref_currency when one is chosen; android prices are in whole units, the others in hundredths. */
+    String formatPrice(AppCatalog.AppItem item) {
+        double price = Double.parseDouble(item.price);
+        if (!item.id_platform.equals("1"))
+            price = price / 100;
+        String currency = item.currency;
+        String chosen = PreferenceManager.getDefaultSharedPreferences(this).getString("pref_currency", "");
+        if (!chosen.equals("")) {
+            price = ((MyApp) getApplication()).convertCurrency(currency, chosen, price);
+            currency = chosen;
+        }
+        NumberFormat format = NumberFormat.getCurrencyInstance();
+        format.setCurrency(Currency.getInstance(currency));
+        return format.format(price);
+    }
+
+    /** A tab's list: a platform's items, or one developer's there, from the backend; loaded when first shown. */
+    class AppList implements TabHost.TabContentFactory, AdapterView.OnItemClickListener {
+        final String platform;
+        final String devId;
+        boolean failed;
+        final ArrayAdapter<AppCatalog.AppItem> adapter = new ArrayAdapter<AppCatalog.AppItem>(AppListActivity.this, R.layout.app_list_row) {
+            @Override
+            public View getView(int position, View convertView, ViewGroup parent) {
+                DetailViewHolder holder;
+                if (convertView == null) {
+                    convertView = getLayoutInflater().inflate(R.layout.app_list_row, parent, false);
+                    holder = new DetailViewHolder();
+                    holder.tvTitle = (TextView) convertView.findViewById(R.id.rowTitle);
+                    holder.tvPrice = (TextView) convertView.findViewById(R.id.rowPrice);
+                    holder.tvCategory = (TextView) convertView.findViewById(R.id.rowCompatibility);
+                    convertView.setTag(holder);
+                } else
+                    holder = (DetailViewHolder) convertView.getTag();
+                AppCatalog.AppItem item = getItem(position);
+                holder.tvTitle.setText(item.title);
+                holder.tvPrice.setText(formatPrice(item));
+                holder.tvCategory.setText(item.describeCompatibility());
+                return convertView;
+            }
+        };
+
+        AppList(String platform, String devId) {
+            this.platform = platform;
+            this.devId = devId;
+        }
+
+        @Override
+        public View createTabContent(String tag) {
+            ListView listView = new ListView(AppListActivity.this);
+            listView.setAdapter(adapter);
+            listView.setOnItemClickListener(this);
+            load();
+            return listView;
+        }
+
+        void load() {
+            failed = false;
+            final String url = "https://www.dealfinder.example/api/" + platform + "/getapps.php?country="
+                    + getCountry(platform, AppListActivity.this) + "&language=" + getLanguage(platform, AppListActivity.this)
+                    + (devId == null ? "" : "&id_dev=" + devId);
+            new Thread(new Runnable() {
+                @Override
+                public void run() {
+                    List<AppCatalog.AppItem> loaded = new ArrayList<>();
+                    try {
+                        JSONArray apps = new JSONObject(fetchUrl(AppListActivity.this, url)).getJSONArray("apps");
+                        for (int i = 0; i < apps.length(); i++) {
+                            JSONObject app = apps.getJSONObject(i);
+                            AppCatalog.AppItem item = new AppCatalog.AppItem(app.getString("id"), app.getString("title"),
+                                    app.getString("id_platformgame"), app.getString("ratingtotal"), app.getString("currency"),
+                                    app.getString("oldprice"), app.getString("price"), app.getString("rating"),
+                                    app.getString("category"), app.getString("content_type"), app.getString("id_platform"),
+                                    app.getString("description"), app.getString("videoid"), app.getString("image"),
+                                    app.getString("downloadable"));
+                            item.loadCompatibility(app);
+                            loaded.add(item);
+                        }
+                    } catch (PackageManager.NameNotFoundException | IOException | JSONException e) {
+                        MyApp.logException(e, "catched");
+                        loaded = null;
+                    }
+                    final List<AppCatalog.AppItem> items = loaded;
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (items == null) {
+                                failed = true;
+                                Toast.makeText(AppListActivity.this, R.string.error_network, Toast.LENGTH_LONG).show();
+                                return;
+                            }
+                            for (AppCatalog.AppItem item : items) {
+                                AppCatalog.ITEMS.remove(AppCatalog.ITEM_MAP.put(item.id, item));
+                                AppCatalog.ITEMS.add(item);
+                            }
+                            adapter.addAll(items);
+                        }
+                    });
+                }
+            }).start();
+        }
+
+        @Override
+        public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+            final AppCatalog.AppItem item = adapter.getItem(position);
+            ((MyApp) getApplication()).showInterstitial(AppListActivity.this, new Runnable() {
+                @Override
+                public void run() {
+                    Intent intent = new Intent(AppListActivity.this, AppDetailActivity.class);
+                    intent.putExtra("item_id", item.id);
+                    intent.putExtra("type_app", platform);
+                    startActivity(intent);
+                }
+            }, false);
+        }
     }
 }
