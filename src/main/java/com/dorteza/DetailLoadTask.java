@@ -78,7 +78,7 @@ class DetailLoadTask implements Runnable {
             // here is ended in onStop.
             if (!fragment.autoLoaded) {
                 fragment.appLink = Actions.newView(json.getJSONObject("app").getString("nameapp"), "https://www.dealfinder.example/openapp/8/" + fragment.appId);
-                FirebaseAppIndex.getInstance(hostFragment.getContext()).update(Indexables.newSimple(json.getJSONObject("app").getString("nameapp"), "https://wwws.dealfinder.example/openapp/8/" + fragment.appId));
+                FirebaseAppIndex.getInstance(hostFragment.getContext()).update(Indexables.newSimple(json.getJSONObject("app").getString("nameapp"), "https://www.dealfinder.example/openapp/8/" + fragment.appId));
                 FirebaseUserActions.getInstance(hostFragment.getContext()).start(fragment.appLink);
             }
         } catch (JSONException e) {
