@@ -147,6 +147,16 @@ public class SonyScreenTest {
     }
 
     @Test
+    public void anUnknownRatingShowsAQuestionMarkAndNoGoldPriceShowsNoGoldLine() {
+        View root = open("8002");
+        assertEquals("?", ((TextView) root.findViewById(R.id.textViewDetailMark)).getText().toString());
+        NumberFormat pounds = NumberFormat.getCurrencyInstance();
+        pounds.setCurrency(Currency.getInstance("GBP"));
+        assertEquals("Buy\n" + pounds.format(5.99) + "\n-40%\n" + pounds.format(9.99),
+                ((Button) root.findViewById(R.id.buttonPrice)).getText().toString());
+    }
+
+    @Test
     public void anIdTheBackendDoesNotKnowShowsTheNetworkError() {
         AppDetailActivity activity = Screens.openDetail("sony", "8999");
         Screens.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
