@@ -181,11 +181,21 @@ public class SteamScreenTest {
         assertEquals("11", dev.getStringExtra("dev_id"));
         find(v, "Northgate Publishing").performClick();
         assertEquals("13", started(a).getStringExtra("dev_id"));
-        find(v, "$1.00").performClick();
-        Intent bundle = started(a);
-        assertEquals(AppDetailActivity.class.getName(), bundle.getComponent().getClassName());
-        assertEquals("502", bundle.getStringExtra("item_id"));
-        assertEquals("bundle", bundle.getStringExtra("type_app"));
+        // The game's bundles (two rows), then the title and the rows of the app's bundles.
+        ViewGroup bundles = v.findViewById(R.id.linearLayoutOnbundles);
+        assertEquals(5, bundles.getChildCount());
+        int opened = 0;
+        for (int i = 0; i < bundles.getChildCount(); i++) {
+            if (find(bundles.getChildAt(i), "$1.00") != null) {
+                rowOf(bundles.getChildAt(i), "$1.00").performClick();
+                Intent bundle = started(a);
+                assertEquals(AppDetailActivity.class.getName(), bundle.getComponent().getClassName());
+                assertEquals("502", bundle.getStringExtra("item_id"));
+                assertEquals("bundle", bundle.getStringExtra("type_app"));
+                opened++;
+            }
+        }
+        assertEquals(2, opened);
     }
 
     @Test
