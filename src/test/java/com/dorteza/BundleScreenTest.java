@@ -81,6 +81,8 @@ public class BundleScreenTest {
         assertEquals("Clockwork Harbor\nSteam\nXbox\n", Screens.texts(gameRow(activity, "Clockwork Harbor")));
         for (String name : new String[]{"Lantern Drift", "Ember Trail", "Clockwork Harbor"}) {
             ViewGroup row = gameRow(activity, name);
+            ImageView cover = (ImageView) row.getChildAt(0);
+            Screens.waitFor(() -> cover.getDrawable() != null);
             int hearts = 0;
             for (View image : views(row, ImageView.class, new ArrayList<>())) {
                 if (shadowOf(((ImageView) image).getDrawable()).getCreatedFromResId() == R.drawable.heart) {
@@ -88,8 +90,6 @@ public class BundleScreenTest {
                 }
             }
             assertEquals(name, name.equals("Lantern Drift") ? 1 : 0, hearts);
-            ImageView cover = (ImageView) row.getChildAt(0);
-            Screens.waitFor(() -> cover.getDrawable() != null);
         }
     }
 
