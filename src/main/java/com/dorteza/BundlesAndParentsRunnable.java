@@ -211,9 +211,9 @@ class BundlesAndParentsRunnable implements Runnable
 			{
 				if(!price.equals("-1"))
 					price = String.valueOf(loader.app.convertCurrency(sourceCurrency, prefCurrency, Double.parseDouble(price)));
-				if(oldprice!=null && !oldprice.equals("null"))
+				if(oldprice!=null && !oldprice.equals("null") && !oldprice.equals("-1"))
 					oldprice=String.valueOf(loader.app.convertCurrency(sourceCurrency, prefCurrency, Double.parseDouble(oldprice)));
-				if(goldprice!=null && !goldprice.equals("null"))
+				if(goldprice!=null && !goldprice.equals("null") && !goldprice.equals("-1"))
 					goldprice=String.valueOf(loader.app.convertCurrency(sourceCurrency, prefCurrency, Double.parseDouble(goldprice)));
 				fromCurrency=prefCurrency;
 			}
