@@ -3,7 +3,6 @@ package com.dorteza;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +16,11 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
+
+import com.google.firebase.appindexing.Action;
+import com.google.firebase.appindexing.FirebaseAppIndex;
+import com.google.firebase.appindexing.FirebaseUserActions;
+import com.google.firebase.appindexing.Indexable;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -42,6 +46,7 @@ public class XboxScreenTest {
     private static AppDetailActivity open(String id) {
         AppDetailActivity activity = Screens.openDetail("xbox", id);
         Screens.waitFor(() -> shown(activity).getAdapter() != null && shown(activity).getAdapter().getCount() > 0
+                && ((TextView) root(activity).findViewById(R.id.app_detail_name)).length() > 0
                 && ((ImageView) root(activity).findViewById(R.id.imageViewPriceHistory)).getDrawable() != null);
         return activity;
     }
@@ -95,13 +100,23 @@ public class XboxScreenTest {
         assertTrue(texts, texts.contains("Developer \nTidewater Studio\nPublisher \nNorthgate Publishing\n"));
         Screens.waitFor(() -> ((ImageView) root.findViewById(R.id.imageViewDetailIcon)).getDrawable() != null);
         assertEquals(2, shown(activity).getCount());
-        MediaItem image = (MediaItem) shown(activity).getItemAtPosition(0);
-        assertEquals(MediaItem.TYPE_IMAGE, image.mediaType);
-        assertEquals(MediaItem.TYPE_VIDEO, ((MediaItem) shown(activity).getItemAtPosition(1)).mediaType);
+        assertEquals(MediaItem.TYPE_VIDEO, ((MediaItem) shown(activity).getItemAtPosition(0)).mediaType);
+        assertEquals(MediaItem.TYPE_IMAGE, ((MediaItem) shown(activity).getItemAtPosition(1)).mediaType);
         // The game's bundles (getgamebundles) and the bundles rows of the answer, under their label.
         assertTrue(texts, texts.contains("Harbor Lights Bundle\nCrate of Games\n$12.00\nBundles\nHarbor Lights Bundle\n"));
-        assertNull(activity.findViewById(R.id.app_detail_xbox_container).findViewWithTag("loadingSpinner"));
-        assertEquals(View.VISIBLE, root.getVisibility());
+        Screens.waitFor(() -> activity.findViewById(R.id.app_detail_xbox_container).findViewWithTag("loadingSpinner") == null
+                && root.getVisibility() == View.VISIBLE);
+        // Indexed, and its view action started, under the item's link.
+        String link = "https://www.gamedeals.example/openapp/7/7001";
+        boolean indexed = false;
+        for (Indexable i : FirebaseAppIndex.getInstance(activity).updated.toArray(new Indexable[0])) {
+            indexed |= i.url.equals(link) && i.name.equals("Clockwork Harbor");
+        }
+        assertTrue(indexed);
+        Action shortcut = ((XboxAppDetailFragment) activity.getSupportFragmentManager()
+                .findFragmentById(R.id.app_detail_xbox_container)).shortcut;
+        assertEquals(link, shortcut.url);
+        assertTrue(FirebaseUserActions.getInstance(activity).started.contains(shortcut));
     }
 
     @Test
@@ -147,17 +162,17 @@ public class XboxScreenTest {
     public void mediaAndGraphOpenTheirViewers() {
         AppDetailActivity activity = open("7001");
         ViewGroup row = (ViewGroup) shown(activity).getChildAt(0);
-        row.getChildAt(1).performClick();
+        row.getChildAt(0).performClick();
         Intent video = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, video.getAction());
         assertEquals("https://images.dealfinder.example/xbox/7001/trailer.480x270.jpg", video.getDataString());
 
-        row.getChildAt(0).performClick();
+        row.getChildAt(1).performClick();
         Intent images = shadowOf(activity).getNextStartedActivity();
         assertEquals(ViewImagesActivity.class.getName(), images.getComponent().getClassName());
-        assertEquals(0, images.getIntExtra("current", -1));
-        assertArrayEquals(new String[] {"https://images.dealfinder.example/xbox/7001/shot1.png?v=1",
-                "https://images.dealfinder.example/xbox/7001/trailer.480x270.jpg"}, images.getStringArrayExtra("images"));
+        assertEquals(1, images.getIntExtra("current", -1));
+        assertArrayEquals(new String[] {"https://images.dealfinder.example/xbox/7001/trailer.480x270.jpg",
+                "https://images.dealfinder.example/xbox/7001/shot1.png?v=1"}, images.getStringArrayExtra("images"));
 
         root(activity).findViewById(R.id.imageViewPriceHistory).performClick();
         Intent graph = shadowOf(activity).getNextStartedActivity();
