@@ -18,6 +18,8 @@ import android.widget.TextView;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
+import app.store.deals.IntSparseArray;
+
 import it.sephiroth.android.library.widget.HListView;
 
 import org.junit.Test;
@@ -26,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
@@ -201,15 +204,30 @@ public class PlayScreenTest {
     }
 
     @Test
-    public void gogScreenShowsNamePriceAndPlatforms() {
+    public void gogSubAppsShowTypeHeadersAndOpenTheTappedItem() {
         AppDetailActivity activity = Screens.openDetail("android", "1003");
-        GogDetailFragment gog = new GogDetailFragment();
+        IntSparseArray<ArrayList<String>> groups = new IntSparseArray<>();
+        groups.put(2, new ArrayList<>(Arrays.asList(
+                "{\"id\": \"4002\", \"image\": \"gog-quill-quest\", \"name\": \"Quill & Quest\", \"price\": \"899\", \"oldprice\": \"1499\"}")));
+        groups.put(3, new ArrayList<>(Arrays.asList(
+                "{\"id\": \"4001\", \"image\": \"gog-lantern-drift\", \"name\": \"Lantern Drift\", \"price\": \"-1\", \"oldprice\": \"-1\"}")));
         Bundle args = new Bundle();
-        args.putString("item_id", "4002");
-        gog.setArguments(args);
-        activity.getSupportFragmentManager().beginTransaction().replace(R.id.app_detail_gog_container, gog).commit();
+        args.putSerializable("subappssorted", groups);
+        args.putString("country", "");
+        args.putString("language", "");
+        args.putString("currency", "EUR");
+        args.putString("ap_type", "gog");
+        SubAppsFragment subApps = new SubAppsFragment();
+        subApps.setArguments(args);
+        activity.getSupportFragmentManager().beginTransaction().replace(R.id.app_detail_gog_container, subApps).commit();
+        Screens.waitFor(() -> subApps.getView() != null);
 
-        Screens.waitFor(() -> gog.getView() != null && ((TextView) gog.getView()).length() > 0);
-        assertEquals("Quill & Quest\n\u20ac8.99\nWindows", ((TextView) gog.getView()).getText().toString());
+        ViewGroup rows = subApps.getView().findViewById(R.id.linearLayoutSubAppsFragment);
+        assertEquals("DLC\nQuill & Quest\n\u20ac8.99 (\u20ac14.99)\nSoundtrack\nLantern Drift\n", Screens.texts(rows));
+        rows.getChildAt(1).performClick();
+        Screens.waitFor(() -> activity.getSupportFragmentManager().findFragmentById(R.id.app_detail_gog_container) instanceof GogDetailFragment);
+        TextView gog = (TextView) activity.getSupportFragmentManager().findFragmentById(R.id.app_detail_gog_container).getView();
+        Screens.waitFor(() -> gog.length() > 0);
+        assertEquals("Quill & Quest\n\u20ac8.99\nWindows", gog.getText().toString());
     }
 }
