@@ -89,7 +89,7 @@ public class AppCatalog {
             this.image = image;
             // The string "1" also counts as downloadable; a null argument throws
             // NullPointerException.
-            this.downloadable = Boolean.getBoolean(downloadable) || downloadable.equals("1");
+            this.downloadable = Boolean.parseBoolean(downloadable) || downloadable.equals("1");
         }
 
         @Override

@@ -85,11 +85,11 @@ class AppDetailLoader implements Runnable
 		JSONObject detail = null;
 		JSONArray medias=new JSONArray();
         try {
-        	// A malformed response ends the load here with only a log entry.
+        	// A malformed response ends the load here with the network error shown.
         	detail=new JSONObject(date);
 			medias=detail.getJSONArray("medias");
 			// The value is discarded. The call throws when the app object has no id_xbox, so such
-			// a response is dropped before indexing and before any UI update.
+			// a response is dropped before indexing, with the network error shown.
 			detail.getJSONObject("app").getString("id_xbox");
 			if(!fragment.isAdded())
 				return;
@@ -106,6 +106,10 @@ class AppDetailLoader implements Runnable
 		} catch (JSONException e2) {
 			MyApp.logException(e2, "catched");
 			e2.printStackTrace();
+			if(!fragment.isAdded())
+				return;
+			activity.runOnUiThread(new ErrorToastRunnable(this));
+			app.hideLoadingSpinner(activity, rootView, container);
 			return;
 		}
         
@@ -134,7 +138,7 @@ class AppDetailLoader implements Runnable
 			final JSONArray publishers = detail.getJSONArray("editors");
 			
 			activity.runOnUiThread(new DetailInfoRunnable(this,detail, developers, publishers));
-		} catch (JSONException e1) {
+		} catch (JSONException | NumberFormatException e1) {
 			MyApp.logException(e1, "catched");
 			e1.printStackTrace();
 		}
@@ -146,8 +150,7 @@ class AppDetailLoader implements Runnable
 		int mediaListeHeight = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, height, fragment.getResources().getDisplayMetrics());
 		
 		// Media items are posted to the adapter in JSON order. media_type "1" is an image and
-		// anything else is a video. A bad entry stops this loop and everything after it, including
-		// the price graph.
+		// anything else is a video. A bad entry is skipped.
 		for(int i=0;i<medias.length();i++)
 		{
 			JSONObject content;
@@ -156,7 +159,7 @@ class AppDetailLoader implements Runnable
 			} catch (JSONException e2) {
 				MyApp.logException(e2, "catched");
 				e2.printStackTrace();
-				return;
+				continue;
 			}
 			
 			if(!fragment.isAdded())
@@ -181,7 +184,7 @@ class AppDetailLoader implements Runnable
 			{
 				MyApp.logException(e, "catched");
 				e.printStackTrace();
-				return;
+				continue;
 			}
 		}
 		

@@ -22,8 +22,9 @@ class AppIconLoader implements Runnable {
 	public void run() {
 		Bitmap b;
 		try {
-			InputStream is = (InputStream) new URL(json.getJSONObject("app").getString("image")).openConnection().getInputStream();
-			b = BitmapFactory.decodeStream(is);
+			try (InputStream is = (InputStream) new URL(json.getJSONObject("app").getString("image")).openConnection().getInputStream()) {
+				b = BitmapFactory.decodeStream(is);
+			}
 			if (b != null) {
 				loadTask.activity.runOnUiThread(new SetIconBitmapRunnable(this, b));
 			}

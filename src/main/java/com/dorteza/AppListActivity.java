@@ -286,7 +286,8 @@ public class AppListActivity extends AppCompatActivity {
         button.setId(R.id.buttonBuy);
         String currency = PreferenceManager.getDefaultSharedPreferences(activity).getString("pref_currency", "");
         NumberFormat n = NumberFormat.getCurrencyInstance();
-        n.setCurrency(Currency.getInstance(bundle.getString("currency")));
+        if (!bundle.getString("currency").equals("-1"))
+            n.setCurrency(Currency.getInstance(bundle.getString("currency")));
         String amount = bundle.getString("price");
         if (!currency.equals("") && !bundle.getString("currency").equals("-1")) {
             amount = String.valueOf(((MyApp) activity.getApplicationContext()).convertCurrency(bundle.getString("currency"), currency, Double.parseDouble(amount)));
@@ -437,7 +438,8 @@ public class AppListActivity extends AppCompatActivity {
             currency = chosen;
         }
         NumberFormat format = NumberFormat.getCurrencyInstance();
-        format.setCurrency(Currency.getInstance(currency));
+        if (!currency.equals("-1"))
+            format.setCurrency(Currency.getInstance(currency));
         return format.format(price);
     }
 

@@ -33,6 +33,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.text.DateFormat;
@@ -217,8 +218,8 @@ public class BundleDetailFragment extends Fragment {
             JSONObject bundle;
             String URL;
             try {
-                // A parse error or a missing bundle_url ends the load, and the spinner is not
-                // hidden on that path.
+                // A parse error or a missing bundle_url ends the load, with the network error
+                // shown and the spinner hidden.
                 bundle = new JSONObject(bundleStringInfo);
                 URL = bundle.getString("bundle_url");
                 if  (fragment.isAdded() == false) return;
@@ -237,6 +238,9 @@ com.google.firebase.appindexing.FirebaseUserActions.getInstance(uiFragment.getCo
             } catch (JSONException e) {
                 MyApp.logException(e, "catched");
                 e.printStackTrace();
+                if  (fragment.isAdded() == false) return;
+                activity.runOnUiThread(new NetworkErrorToast(this));
+                app.hideLoadingSpinner(activity, root, container);
                 return;
             }
             if  (fragment.isAdded() == false) return;
@@ -569,7 +573,9 @@ com.google.firebase.appindexing.FirebaseUserActions.getInstance(uiFragment.getCo
                         // A null bitmap from a stream that did not decode leaves the current
                         // image. OutOfMemoryError is caught here as well.
                         URL url = new URL(updater.bundle.getString("image"));
-                        bundleImage = BitmapFactory.decodeStream(url.openConnection().getInputStream());
+                        try (InputStream is = url.openConnection().getInputStream()) {
+                            bundleImage = BitmapFactory.decodeStream(is);
+                        }
                         if (bundleImage != null)
                             updater.loader.activity.runOnUiThread(new BundleImageSetter(this, bundleImage));
                     } catch (IOException | JSONException | OutOfMemoryError e) {

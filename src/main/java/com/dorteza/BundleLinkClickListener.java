@@ -9,7 +9,7 @@ import org.json.JSONObject;
 
 /**
  * Opens a bundle's Steam store page in a browser. If id_steam is missing, the error is only
- * printed and the intent starts without a URL.
+ * printed and nothing opens.
  */
 class BundleLinkClickListener implements View.OnClickListener {
     final SteamDetailsBinder steamDetailsBinder;
@@ -22,6 +22,7 @@ class BundleLinkClickListener implements View.OnClickListener {
             launchBrowser.setData(Uri.parse("https://store.steampowered.com/bundle/" + bundle.getString("id_steam") + "/"));
         } catch (JSONException e) {
             e.printStackTrace();
+            return;
         }
         this.steamDetailsBinder.steamAppLoader.fragment.startActivity(launchBrowser);
 

@@ -141,9 +141,10 @@ class BundlesAndParentAppsBuilder implements Runnable {
 
 				NumberFormat format = NumberFormat.getCurrencyInstance();
 				String bprice;
-				// The bundle's currency must be a valid ISO 4217 code, or Currency.getInstance
-				// throws.
-				format.setCurrency(Currency.getInstance(value.getString("currency")));
+				// The bundle's currency is an ISO 4217 code, or "-1" when unknown: the format then
+				// keeps the locale's currency.
+				if (!value.getString("currency").equals("-1"))
+					format.setCurrency(Currency.getInstance(value.getString("currency")));
 				bprice = value.getString("price");
 
 				// Converts to the chosen currency unless none is chosen or the bundle currency is
@@ -197,16 +198,18 @@ class BundlesAndParentAppsBuilder implements Runnable {
 			String price = detailJson.getJSONObject("app").getString("price"), oldprice = detailJson.getJSONObject("app").getString("oldprice");
 
 			// There is no conversion when no currency is chosen or when the currency or price is
-			// "-1". currency0 then takes the app's own code, so formatting uses it.
+			// "-1". currency0 then takes the app's own code, so formatting uses it (the locale's
+			// currency when that code is "-1" too).
 			if (!currency0.equals("") && !currency.equals("-1") && !price.equals("-1")) {
 				price = String.valueOf(loadTask.app.convertCurrency(currency, currency0, Double.parseDouble(price)));
-				if (oldprice != null && !oldprice.equals("null")) oldprice = String.valueOf(loadTask.app.convertCurrency(currency, currency0, Double.parseDouble(oldprice)));
+				if (oldprice != null && !oldprice.equals("null") && !oldprice.equals("") && !oldprice.equals("-1.00") && !oldprice.equals("-1")) oldprice = String.valueOf(loadTask.app.convertCurrency(currency, currency0, Double.parseDouble(oldprice)));
 			} else {
 				currency0 = currency;
 			}
 
 			NumberFormat format = NumberFormat.getCurrencyInstance();
-			format.setCurrency(Currency.getInstance(currency0));
+			if (!currency0.equals("-1"))
+				format.setCurrency(Currency.getInstance(currency0));
 			// Converts hundredths to units, so "1999" becomes 19.99.
 			float tprice = (float) (Double.parseDouble(price)/100);
 

@@ -151,9 +151,10 @@ class BundlesAndParentsRunnable implements Runnable
 				Button b = new Button(loader.activity);
 				b.setId(R.id.buttonBuy);
 				NumberFormat usdCostFormat = NumberFormat.getCurrencyInstance();
-				// The bundle currency must be an ISO 4217 code, because Currency.getInstance
-				// rejects anything else.
-				usdCostFormat.setCurrency(Currency.getInstance(bundle.getString("currency")));
+				// The bundle currency is an ISO 4217 code, or "-1" when unknown: the format then
+				// keeps the locale's currency, since Currency.getInstance rejects anything else.
+				if (!bundle.getString("currency").equals("-1"))
+					usdCostFormat.setCurrency(Currency.getInstance(bundle.getString("currency")));
 				
 				String price = bundle.getString("price");
 				// Prices are in hundredths of the unit, so "1999" is shown as 19.99. Conversion to
@@ -211,13 +212,15 @@ class BundlesAndParentsRunnable implements Runnable
 			{
 				if(!price.equals("-1"))
 					price = String.valueOf(loader.app.convertCurrency(sourceCurrency, prefCurrency, Double.parseDouble(price)));
-				if(oldprice!=null && !oldprice.equals("null") && !oldprice.equals("-1"))
+				if(oldprice!=null && !oldprice.equals("null") && !oldprice.equals("") && !oldprice.equals("-1.00") && !oldprice.equals("-1"))
 					oldprice=String.valueOf(loader.app.convertCurrency(sourceCurrency, prefCurrency, Double.parseDouble(oldprice)));
 				if(goldprice!=null && !goldprice.equals("null") && !goldprice.equals("-1"))
 					goldprice=String.valueOf(loader.app.convertCurrency(sourceCurrency, prefCurrency, Double.parseDouble(goldprice)));
 				fromCurrency=prefCurrency;
 			}
-			usdCostFormat.setCurrency(Currency.getInstance(fromCurrency));
+			// An unknown "-1" currency keeps the locale's currency.
+			if(!fromCurrency.equals("-1"))
+				usdCostFormat.setCurrency(Currency.getInstance(fromCurrency));
 			
 			// The current price in whole units, for example "499" gives 4.99.
 			float popi = (float) (Double.parseDouble(price)/100);

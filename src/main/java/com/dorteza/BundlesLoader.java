@@ -164,9 +164,10 @@ class BundlesLoader implements Runnable {
                       buyButton.setId(R.id.buttonBuy);
                       
                       NumberFormat format = NumberFormat.getCurrencyInstance();
-                      // The bundle currency must be a code that Currency.getInstance accepts.
-                      // Otherwise it throws.
-                      format.setCurrency(Currency.getInstance(bundle.getString("currency")));
+                      // The bundle currency is a code that Currency.getInstance accepts, or "-1"
+                      // when unknown, which keeps the locale's currency.
+                      if(!bundle.getString("currency").equals("-1"))
+                          format.setCurrency(Currency.getInstance(bundle.getString("currency")));
                       String bundlePrice = bundle.getString("price");
 
                       
@@ -245,16 +246,18 @@ class BundlesLoader implements Runnable {
          // marks unknown.
          if(!currency.equals("") && !currencyCode.equals("-1") && !price.equals("-1")){
              newPrice = String.valueOf(detailLoader.app.convertCurrency(currencyCode,currency,Double.parseDouble(price)));
-             // JSON null comes back from getString as the text "null". It is left unconverted.
-             if((oldprice == null) || (oldprice.equals("null")) ){
+             // JSON null comes back from getString as the text "null". It is left unconverted,
+             // as are the markers of no old price.
+             if((oldprice == null) || (oldprice.equals("null")) || oldprice.equals("") || oldprice.equals("-1.00") || oldprice.equals("-1")){
                  
              }else{
                  newOldprice = String.valueOf(detailLoader.app.convertCurrency(currencyCode,currency,Double.parseDouble(oldprice)));
              }
              newCurrencyCode = currency;
          }
-         //Set price for the current currency
-         numberFormat.setCurrency(Currency.getInstance(newCurrencyCode));
+         //Set price for the current currency; an unknown "-1" keeps the locale's currency
+         if(!newCurrencyCode.equals("-1"))
+             numberFormat.setCurrency(Currency.getInstance(newCurrencyCode));
          
          SpannableStringBuilder signBuilder = new SpannableStringBuilder();
          
@@ -482,7 +485,9 @@ class BundlesLoader implements Runnable {
                 NumberFormat n = NumberFormat.getCurrencyInstance();
 
 
-                n.setCurrency(Currency.getInstance(bundle.getString("currency")));
+                // An unknown "-1" currency keeps the locale's currency.
+                if (!bundle.getString("currency").equals("-1"))
+                    n.setCurrency(Currency.getInstance(bundle.getString("currency")));
                 String amount = bundle.getString("price");
 
                 // Converts into the preferred currency only when a preference is set. The
@@ -568,12 +573,12 @@ class BundlesLoader implements Runnable {
 
                 if (!splatform_price.equals("-1")) {
                     splatform_price = String.valueOf(task.application.convertCurrency(platform_price_currency, currency, Double.parseDouble(splatform_price)));
-                    if (sold_price != null && !sold_price.equals("null")) {
+                    if (sold_price != null && !sold_price.equals("null") && !sold_price.equals("") && !sold_price.equals("-1.00") && !sold_price.equals("-1")) {
                         sold_price = String.valueOf(task.application.convertCurrency(platform_price_currency, currency, Double.parseDouble(sold_price)));
                     }
                 }
                 n.setCurrency(Currency.getInstance(currency));
-            } else {
+            } else if (!platform_price_currency.equals("-1")) {
                 n.setCurrency(Currency.getInstance(platform_price_currency));
             }
 
@@ -581,7 +586,8 @@ class BundlesLoader implements Runnable {
             float platform_price = (float) (Double.parseDouble(splatform_price) / 100);
 
 
-            float gold_price = (float) (Double.parseDouble(golden_market_price) / 100);
+            // A "null" or empty gold price means none; it is not shown.
+            float gold_price = golden_market_price.equals("null") || golden_market_price.equals("") ? 0 : (float) (Double.parseDouble(golden_market_price) / 100);
 
 
             SpannableStringBuilder builder = new SpannableStringBuilder();

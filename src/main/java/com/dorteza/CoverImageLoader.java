@@ -4,6 +4,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 
 import org.json.JSONException;
@@ -27,7 +28,8 @@ class CoverImageLoader implements Runnable
 	public void run() {
 		try {
 			URL aURL = new URL(detail.getJSONObject("app").getString("image"));
-			final Bitmap bm = BitmapFactory.decodeStream(aURL.openConnection().getInputStream());
+			final Bitmap bm;
+			try (InputStream is = aURL.openConnection().getInputStream()) { bm = BitmapFactory.decodeStream(is); }
 			if(bm!=null)
 				loader.activity.runOnUiThread(new CoverImageSetRunnable(this, bm));	
 		}catch (IOException|JSONException|OutOfMemoryError e) {

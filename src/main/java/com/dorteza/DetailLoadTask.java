@@ -84,7 +84,13 @@ class DetailLoadTask implements Runnable {
         } catch (JSONException e) {
             MyApp.logException(e, "catched");
             e.printStackTrace();
-            // Unparsable backend JSON, or a missing app id or name, stops the whole load here.
+            // Unparsable backend JSON, or a missing app id or name, stops the whole load here,
+            // with the network error shown and the spinner hidden.
+            if (!fragment.isAdded()) {
+                return;
+            }
+            activity.runOnUiThread(new NetworkErrorToast(this));
+            application.hideLoadingSpinner(activity, rootView, container);
             return;
 
         }
@@ -166,7 +172,7 @@ class DetailLoadTask implements Runnable {
                 return;
             }
             activity.runOnUiThread(new DeveloperPublisherBuilder(this, json, llName, devs, editors));
-        } catch (JSONException e) {
+        } catch (JSONException | NumberFormatException e) {
             MyApp.logException(e, "catched");
             e.printStackTrace();
         }
@@ -184,7 +190,7 @@ class DetailLoadTask implements Runnable {
             } catch (JSONException e) {
                 MyApp.logException(e, "catched");
                 e.printStackTrace();
-                return;
+                continue;
             }
             if (!fragment.isAdded()) {
                 return;
@@ -197,14 +203,13 @@ class DetailLoadTask implements Runnable {
                 if (!thumbnailLink.equals("")) {
                     thumbnailSrc = thumbnailLink;
                 }
-                // The first URL of each material is the video. One malformed entry ends the media
-                // adding and the rest of the load.
+                // The first URL of each material is the video. A malformed entry is skipped.
                 String videoSrc = video.getJSONArray("urls").getJSONObject(0).getString("url");
                 activity.runOnUiThread(new VideoAdder(this, thumbnailSrc, videoSrc));
             } catch (JSONException e) {
                 MyApp.logException(e, "catched");
                 e.printStackTrace();
-                return;
+                continue;
             }
         }
 
@@ -217,7 +222,7 @@ class DetailLoadTask implements Runnable {
             } catch (JSONException e) {
                 MyApp.logException(e, "catched");
                 e.printStackTrace();
-                return;
+                continue;
 
             }
             if (!fragment.isAdded()) {
@@ -230,7 +235,7 @@ class DetailLoadTask implements Runnable {
             } catch (JSONException e) {
                 MyApp.logException(e, "catched");
                 e.printStackTrace();
-                return;
+                continue;
             }
         }
         // With no media, whether the store had none or the request failed, the strip is hidden

@@ -83,12 +83,16 @@ class DetailLoader implements Runnable {
 				try {
 					json = new JSONObject(myresult);
 					
-					// A missing or malformed "medias" array ends the load here, with nothing
-					// shown.
+					// A missing or malformed "medias" array ends the load here, with the network
+					// error shown and the spinner hidden.
 					medias = json.getJSONArray("medias");
 				} catch (JSONException e) {
 					MyApp.logException(e,"catched");
 					e.printStackTrace();
+					if(!fragment.isAdded())
+						return;
+					activity.runOnUiThread(new ErrorToastRunnable(this));
+					app.hideLoadingSpinner(activity, view, container);
 					return;
 				}
 
@@ -98,8 +102,8 @@ class DetailLoader implements Runnable {
             	   activity.runOnUiThread(new BuyButtonSetup(this,json,json));
 
 	            try {
-					   // id_game must be a numeric string. Any nonzero value loads game bundles
-					   // into the same container that BundlesLoader fills later.
+					   // id_game is a numeric string. Any nonzero value loads game bundles into the
+					   // same container that BundlesLoader fills later; another value is logged.
 					   int id_bundle = Integer.valueOf(json.getJSONObject("app").getString("id_game"));
 					   if(id_bundle != 0){
 						   AppListActivity.loadGameBundles(activity,sourceFragment,(ViewGroup) view.findViewById(R.id.linearLayoutOnbundles), id_bundle,fragment.executor);
@@ -126,7 +130,7 @@ class DetailLoader implements Runnable {
 						   
 					   }
 					
-				} catch (JSONException e) {
+				} catch (JSONException | NumberFormatException e) {
 					MyApp.logException(e, "catched");
 					e.printStackTrace();
 				}
@@ -154,7 +158,7 @@ class DetailLoader implements Runnable {
 					} catch (JSONException e1) {
 						MyApp.logException(e1,"catched");
 						e1.printStackTrace();
-						return;
+						continue;
 					}
 					//Checking if the activity is still active
 					if(!fragment.isAdded()){
@@ -192,9 +196,9 @@ class DetailLoader implements Runnable {
 					} catch (JSONException e) {
 						MyApp.logException(e,"catched");
 						e.printStackTrace();
-						// A malformed media entry returns here, which also skips the graph, the
-						// bundles and hiding the spinner.
-						return;
+						// A malformed media entry is skipped; the others, the graph and the
+						// bundles still load.
+						continue;
 					}
 
 				}

@@ -6,6 +6,7 @@ import android.graphics.BitmapFactory;
 import android.preference.PreferenceManager;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 import java.net.URLConnection;
 
@@ -29,7 +30,7 @@ class GraphLoader implements Runnable {
                URLConnection conn = (new URL(url)).openConnection();
                conn.setRequestProperty("User-agent", AppListActivity.getUserAgent(detailLoader.activity));
                conn.connect();
-               mIcon11 = BitmapFactory.decodeStream(conn.getInputStream());
+               try (InputStream is = conn.getInputStream()) { mIcon11 = BitmapFactory.decodeStream(is); }
                if(mIcon11 != null){
                    // The URL is kept so a tap can open the same graph in the image viewer.
                    detailLoader.activity.runOnUiThread(new GraphSetter(this,mIcon11,url));

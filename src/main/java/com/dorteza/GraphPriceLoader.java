@@ -29,8 +29,10 @@ class GraphPriceLoader implements Runnable {
             URLConnection urlConnection = url.openConnection();
             urlConnection.setRequestProperty("User-agent", AppListActivity.getUserAgent(task.activity));
             urlConnection.connect();
-            InputStream is = urlConnection.getInputStream();
-            Bitmap bitmap = BitmapFactory.decodeStream(is);
+            Bitmap bitmap;
+            try (InputStream is = urlConnection.getInputStream()) {
+                bitmap = BitmapFactory.decodeStream(is);
+            }
             if (bitmap != null) {
                 task.activity.runOnUiThread(new GraphImageSetter(this, bitmap, imgUrl));
             }

@@ -4,6 +4,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 import java.net.URLConnection;
 
@@ -32,7 +33,7 @@ class IconLoader implements Runnable {
 					url = new URL(details.getJSONObject("app").getString("icon").replaceAll("=.*","") + "=w100");
 				
 			   URLConnection conn = url.openConnection();
-			   mIcon11 = BitmapFactory.decodeStream(conn.getInputStream());
+			   try (InputStream is = conn.getInputStream()) { mIcon11 = BitmapFactory.decodeStream(is); }
 			   // decodeStream returns null for data it cannot decode. In that case the icon is
 			   // left unchanged.
 			   if(mIcon11 != null){

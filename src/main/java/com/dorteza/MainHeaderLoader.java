@@ -4,6 +4,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 
 /**
@@ -17,7 +18,8 @@ class MainHeaderLoader implements Runnable {
     @Override
     public void run() {
         try {
-            Bitmap bitmap = BitmapFactory.decodeStream(new URL("https://steamcdn-a.akamaihd.net/steam/apps/" + imageId + "/header_292x136.jpg").openConnection().getInputStream());
+            Bitmap bitmap;
+            try (InputStream is = new URL("https://steamcdn-a.akamaihd.net/steam/apps/" + imageId + "/header_292x136.jpg").openConnection().getInputStream()) { bitmap = BitmapFactory.decodeStream(is); }
 
             if (bitmap != null) {
                 steamAppLoader.activity.runOnUiThread(new MainHeaderSetter(this, bitmap));

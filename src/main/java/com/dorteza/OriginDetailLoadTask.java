@@ -84,6 +84,8 @@ class OriginDetailLoadTask implements Runnable {
 		} catch (JSONException e1) {
 			MyApp.logException(e1, "catched");
 			e1.printStackTrace();
+			activity.runOnUiThread(new ErrorToastRunnable(this));
+			app.hideLoadingSpinner(activity, rootView, container);
 			return;
 		}
 
@@ -97,7 +99,8 @@ class OriginDetailLoadTask implements Runnable {
 
 		
 		try {
-			// id_game must be numeric. A value of 0 means no game bundles are loaded.
+			// id_game is numeric; another value is logged. A value of 0 means no game bundles
+			// are loaded.
 			int id_game = Integer.valueOf(json.getJSONObject("app").getString("id_game"));
 			if (id_game != 0) 
 				AppListActivity.loadGameBundles(activity, ownerFragment, (ViewGroup)rootView.findViewById(R.id.linearLayoutOnbundles), id_game, fragment.executor);
@@ -108,7 +111,7 @@ class OriginDetailLoadTask implements Runnable {
 			// Missing devs or editors only skips the developer and publisher rows. Media and the
 			// rest still load.
 			activity.runOnUiThread(new DetailInfoBuilder(this, json, devs, editors));
-		} catch (JSONException e1) {
+		} catch (JSONException | NumberFormatException e1) {
 			MyApp.logException(e1, "catched");
 			e1.printStackTrace();
 		}
@@ -117,8 +120,7 @@ class OriginDetailLoadTask implements Runnable {
 
 		int pixels = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, rootView.findViewById(R.id.horizontalScrollView1).getLayoutParams().height, fragment.getResources().getDisplayMetrics());
 
-		// A malformed media entry stops the whole task, so later steps are skipped, including
-		// hiding the spinner.
+		// A malformed media entry is skipped; the later steps still run.
 		for (int i = 0; i < medias.length(); i++) {
 			JSONObject m;
 
@@ -127,7 +129,7 @@ class OriginDetailLoadTask implements Runnable {
 			} catch (JSONException e) {
 				MyApp.logException(e, "catched");
 				e.printStackTrace();
-				return;
+				continue;
 			}
 			if (fragment.isAdded() == false) return;
 
@@ -147,7 +149,7 @@ class OriginDetailLoadTask implements Runnable {
 			} catch (JSONException e) {
 				MyApp.logException(e, "catched");
 				e.printStackTrace();
-				return;
+				continue;
 			}
 		}
 

@@ -62,9 +62,10 @@ class PackagesBinder implements Runnable {
                 } else {
                     displayCurrency = currencyCode;
                 }
-                // The display currency must be an ISO 4217 code. A code such as "-1" makes
-                // Currency.getInstance throw IllegalArgumentException.
-                format.setCurrency(Currency.getInstance(displayCurrency));
+                // The display currency is an ISO 4217 code. An unknown "-1", which
+                // Currency.getInstance rejects, keeps the locale's currency.
+                if (!displayCurrency.equals("-1"))
+                    format.setCurrency(Currency.getInstance(displayCurrency));
 
                 LinearLayout packagesLayout = (LinearLayout) steamAppLoader.view.findViewById(R.id.linearLayoutPackages);
                 bundles = packageData.getJSONArray("packages");
@@ -253,7 +254,8 @@ class PackagesBinder implements Runnable {
                     buttonBuy.setId(R.id.buttonBuy);
                     // The shared format switches to each bundle's own currency, then to the chosen
                     // currency when the price is converted.
-                    format.setCurrency(Currency.getInstance(bundle.getString("currency")));
+                    if (!bundle.getString("currency").equals("-1"))
+                        format.setCurrency(Currency.getInstance(bundle.getString("currency")));
                     String price = bundle.getString("price");
                     // The conversion source is the bundle's own currency, not the app's.
                     if (!currencyChoice.equals("") && !bundle.getString("currency").equals("-1")) {

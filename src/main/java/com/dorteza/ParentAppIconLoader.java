@@ -24,8 +24,9 @@ class ParentAppIconLoader implements Runnable {
 	public void run() {
 		Bitmap b;
 		try {
-			InputStream is = (InputStream) new URL(parentApp.getString("image")).openConnection().getInputStream();
-			b = BitmapFactory.decodeStream(is);
+			try (InputStream is = (InputStream) new URL(parentApp.getString("image")).openConnection().getInputStream()) {
+				b = BitmapFactory.decodeStream(is);
+			}
 			if (b != null) {
 				builder.loadTask.activity.runOnUiThread(new SetParentIconRunnable(this, b));
 			}

@@ -5,6 +5,7 @@ import android.graphics.BitmapFactory;
 import android.widget.ImageView;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 
 import org.json.JSONException;
@@ -32,7 +33,8 @@ class ParentIconLoader implements Runnable
 	public void run() {
 		  try {
 			URL aURL = new URL(parentApp.getString("image"));
-			final Bitmap bm = BitmapFactory.decodeStream(aURL.openConnection().getInputStream());
+			final Bitmap bm;
+			try (InputStream is = aURL.openConnection().getInputStream()) { bm = BitmapFactory.decodeStream(is); }
 			if(bm!=null)
 				runnable.loader.activity.runOnUiThread(new ParentIconSetRunnable(this, bm));
 		  } catch (IOException|JSONException|OutOfMemoryError e) {

@@ -24,10 +24,12 @@ class PlaystationImageLoader implements Runnable {
     @Override
     public void run() {
         try {
-            InputStream is = new URL("https://store.playstation.com/store/api/chihiro/00_09_000/container/" + loader.json.getString("country").toUpperCase(Locale.US) + "/" + loader.json.getString("language") + "/999/" + containerId + "/image?_version=00_09_000&platform=chihiro&w=124&h=124&bg_color=000000&opacity=100").openConnection().getInputStream();
+            Bitmap bitmap;
+            try (InputStream is = new URL("https://store.playstation.com/store/api/chihiro/00_09_000/container/" + loader.json.getString("country").toUpperCase(Locale.US) + "/" + loader.json.getString("language") + "/999/" + containerId + "/image?_version=00_09_000&platform=chihiro&w=124&h=124&bg_color=000000&opacity=100").openConnection().getInputStream()) {
 
 
-            Bitmap bitmap = BitmapFactory.decodeStream(is);
+                bitmap = BitmapFactory.decodeStream(is);
+            }
             if (bitmap != null) {
                 loader.task.activity.runOnUiThread(new PlaystationImageSetter(this, bitmap));
             }

@@ -36,7 +36,7 @@ class PriceGraphLoader implements Runnable {
 			conn = new URL(b).openConnection();
 			conn.setRequestProperty("User-agent",AppListActivity.getUserAgent(loadTask.activity));
 			conn.connect();
-			bm = BitmapFactory.decodeStream(conn.getInputStream());
+			try (InputStream is = conn.getInputStream()) { bm = BitmapFactory.decodeStream(is); }
 			// A null bitmap leaves the graph view as it was. The URL is passed on so a tap can
 			// reopen the same image.
 			if (bm != null) {
@@ -63,8 +63,10 @@ class PriceGraphLoader implements Runnable {
             URLConnection ucon = url.openConnection();
             ucon.setRequestProperty("User-agent", AppListActivity.getUserAgent(steamAppLoader.activity));
             ucon.connect();
-            InputStream is = ucon.getInputStream();
-            Bitmap bitmap = BitmapFactory.decodeStream(is);
+            Bitmap bitmap;
+            try (InputStream is = ucon.getInputStream()) {
+                bitmap = BitmapFactory.decodeStream(is);
+            }
 
 
             // A response that does not decode is dropped silently. IO failures and out-of-memory
@@ -89,7 +91,8 @@ class PriceGraphLoader implements Runnable {
             // change once connected.
             con.setRequestProperty("User-agent", AppListActivity.getUserAgent(loader.activity));
             con.connect();
-            Bitmap bm = BitmapFactory.decodeStream(con.getInputStream());
+            Bitmap bm;
+            try (InputStream is = con.getInputStream()) { bm = BitmapFactory.decodeStream(is); }
             if(bm!=null)
             	loader.activity.runOnUiThread(new PriceGraphSetRunnable(this, bm, urlGraphImage));
 		}catch (IOException|OutOfMemoryError e) {

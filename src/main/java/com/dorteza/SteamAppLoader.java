@@ -87,6 +87,8 @@ class SteamAppLoader implements Runnable {
         } catch (JSONException e2) {
             MyApp.logException(e2, "catched");
             e2.printStackTrace();
+            this.activity.runOnUiThread(new NetworkErrorToast(this));
+            this.app.hideLoadingSpinner(this.activity, this.view, this.group);
             return;
         }
         // Starts the header download without waiting for it.
@@ -127,7 +129,8 @@ class SteamAppLoader implements Runnable {
         // from its top level.
         this.view.findViewById(R.id.buttonPrice).setOnClickListener(new BuyClickListener(this, appJson, appJson));
         try {
-            // "0" means there is no game record, and bundle loading is skipped.
+            // "0" means there is no game record, and bundle loading is skipped; a non-numeric
+            // value is logged.
             int idGame = Integer.valueOf(appJson.getJSONObject("app").getString("id_game")).intValue();
             if (idGame != 0) {
                 AppListActivity.loadGameBundles(this.activity, (Fragment) this.fragmentRef.get(), (ViewGroup) this.view.findViewById(R.id.linearLayoutOnbundles), idGame, this.fragment.executor);
@@ -137,7 +140,7 @@ class SteamAppLoader implements Runnable {
             // Packages and bundles come from the "packages" and "bundles" arrays of the same
             // getapp object.
             this.activity.runOnUiThread(new PackagesBinder(this, appJson, appJson, developers, publishers));
-        } catch (JSONException e3) {
+        } catch (JSONException | NumberFormatException e3) {
             MyApp.logException(e3, "catched");
             e3.printStackTrace();
         }
@@ -145,15 +148,14 @@ class SteamAppLoader implements Runnable {
         if (!this.fragment.isAdded()) {
             return;
         }
-        // The first bad video entry ends the loader entirely: no screenshots, price graph or main
-        // binding.
+        // A bad video entry is skipped; the screenshots, price graph and main binding still load.
         for (int i = 0; i < vids.length(); i++) {
             JSONObject vid = null;
             try {
                 vid = vids.getJSONObject(i);
             } catch (JSONException e6) {
                 e6.printStackTrace();
-                return;
+                continue;
             }
 
 
@@ -165,13 +167,12 @@ class SteamAppLoader implements Runnable {
                 // Prefers the 480 webm and falls back to "max".
                 String webm480 = vid.getJSONObject("webm").has("480") ? vid.getJSONObject("webm").getString("480") : vid.getJSONObject("webm").getString("max");
                 this.activity.runOnUiThread(new VideoItemAdder(this, thumbnailUrl, webm480));
-                // A malformed thumbnail URL ends the loader, although its item has already been
-                // posted.
+                // A malformed thumbnail URL is logged, although its item has already been posted.
                 new URL(thumbnailUrl);
             } catch (MalformedURLException | JSONException e22) {
                 e22.printStackTrace();
                 MyApp.logException(e22, "catched");
-                return;
+                continue;
             }
         }
         if (!this.fragment.isAdded()) {
@@ -185,7 +186,7 @@ class SteamAppLoader implements Runnable {
             } catch (JSONException e7) {
                 MyApp.logException(e7, "catched");
                 e7.printStackTrace();
-                return;
+                continue;
             }
             if (!this.fragment.isAdded()) {
                 return;

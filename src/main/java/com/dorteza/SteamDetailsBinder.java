@@ -62,16 +62,17 @@ class SteamDetailsBinder implements Runnable {
                 // Conversion needs a chosen currency, a known source currency and a known price.
                 if (!(currencyChoice.equals("") || currencyCode.equals("-1") || price.equals("-1"))) {
                     price = String.valueOf(steamAppLoader.app.convertCurrency(currencyCode, currencyChoice, Double.parseDouble(price)));
-                    if (!(oldPrice == null || oldPrice.equals("null"))) {
+                    if (!(oldPrice == null || oldPrice.equals("null") || oldPrice.equals("") || oldPrice.equals("-1.00") || oldPrice.equals("-1"))) {
                         oldPrice = String.valueOf(steamAppLoader.app.convertCurrency(currencyCode, currencyChoice, Double.parseDouble(oldPrice)));
                     }
                     displayCurrency = currencyChoice;
                 } else {
-                    // Currency.getInstance accepts only ISO 4217 codes. A code such as "-1" raises
-                    // IllegalArgumentException.
+                    // Currency.getInstance accepts only ISO 4217 codes, so a "-1" code keeps the
+                    // locale's currency.
                     displayCurrency = currencyCode;
                 }
-                format.setCurrency(Currency.getInstance(displayCurrency));
+                if (!displayCurrency.equals("-1"))
+                    format.setCurrency(Currency.getInstance(displayCurrency));
                 // For price "-1" this value goes unused: the label shows "?" and the old-price
                 // block is skipped.
                 float priceFloat = (float) (Double.parseDouble(price) / 100.0d);
@@ -259,6 +260,7 @@ class SteamDetailsBinder implements Runnable {
                         // known.
                         if (!currencyChoice.equals("") && !currencyCode.equals("-1")) {
                             price = String.valueOf(steamAppLoader.app.convertCurrency(currencyCode, currencyChoice, Double.parseDouble(price)));
+                            format.setCurrency(Currency.getInstance(currencyChoice));
                         }
 
                         buttonText = format.format(Double.valueOf(price) / 100.0) + " ";

@@ -5,6 +5,7 @@ import android.graphics.BitmapFactory;
 import android.widget.ImageView;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 
 /**
@@ -20,7 +21,8 @@ class SubAppHeaderLoader implements Runnable {
     @Override
     public void run() {
         try {
-            Bitmap bitmap = BitmapFactory.decodeStream(new URL("https://steamcdn-a.akamaihd.net/steam/apps/" + imageId + "/header_292x136.jpg").openConnection().getInputStream());
+            Bitmap bitmap;
+            try (InputStream is = new URL("https://steamcdn-a.akamaihd.net/steam/apps/" + imageId + "/header_292x136.jpg").openConnection().getInputStream()) { bitmap = BitmapFactory.decodeStream(is); }
 
             if (bitmap != null) {
                 steamDetailsBinder.steamAppLoader.activity.runOnUiThread(new SubAppHeaderSetter(this, bitmap));

@@ -5,6 +5,7 @@ import android.graphics.BitmapFactory;
 import android.widget.ImageView;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 
 import org.json.JSONException;
@@ -26,7 +27,8 @@ class SubAppIconLoader implements Runnable {
                 return;
             }
 
-            Bitmap bitmap = BitmapFactory.decodeStream(new URL(subApp.getString("icon")).openConnection().getInputStream());
+            Bitmap bitmap;
+            try (InputStream is = new URL(subApp.getString("icon")).openConnection().getInputStream()) { bitmap = BitmapFactory.decodeStream(is); }
             if (bitmap != null) {
                 steamDetailsBinder.steamAppLoader.activity.runOnUiThread(new SubAppIconSetter(this, bitmap));
             }

@@ -72,7 +72,8 @@ public class SubAppsFragment extends Fragment {
         NumberFormat curFormat = NumberFormat.getCurrencyInstance();
         // The formatter's currency is fixed here, so converted and unconverted prices share one
         // symbol.
-        curFormat.setCurrency(Currency.getInstance(currency));
+        // An unknown "-1" currency keeps the locale's currency.
+        if (!currency.equals("-1")) curFormat.setCurrency(Currency.getInstance(currency));
         // Three threads cap how many images download at once. The pool is shut down in
         // onDestroyView.
         executor = Executors.newFixedThreadPool(3);

@@ -264,4 +264,27 @@ public class OriginScreenTest {
         String second = Screens.texts(((Fragment) pager.getAdapter().instantiateItem(pager, 1)).getView());
         assertEquals("Add-on\nEmber Trail: Soot Skins\n$1.10 ($1.66)\n", second);
     }
+
+    @Test
+    public void unknownMarkersAnEmptyGameIdAndAMissingStoreId() throws Exception {
+        // 6201: currency, price and old price "-1", and an empty id_game.
+        assertEquals("Buy\n?", text(root(open("6201")), R.id.buttonPrice));
+
+        // 6202: EUR 0.99 with the "-1" old price in a chosen currency, and a bundle priced in the
+        // "-1" currency.
+        MyApp.currencies = new JSONObject("{\"USD\": 1.0, \"EUR\": 0.9}");
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString("pref_currency", "USD").commit();
+        View root = root(open("6202"));
+        ViewGroup bundles = root.findViewById(R.id.linearLayoutOnbundles);
+        Screens.waitFor(() -> bundles.getChildCount() == 3);
+        assertEquals("Buy\n$1.10", text(root, R.id.buttonPrice));
+        assertTrue(Screens.texts(bundles), Screens.texts(bundles).contains("Moth Box\nCrate of Games\n$5.00\n"));
+
+        // 6003 has no store id: the network error shows and the spinner goes.
+        AppDetailActivity activity = Screens.openDetail("origin", "6003");
+        Screens.waitFor(() -> ShadowToast.getTextOfLatestToast() != null
+                && activity.findViewById(R.id.app_detail_origin_container).findViewWithTag("loadingSpinner") == null);
+        assertEquals(activity.getString(R.string.error_network), ShadowToast.getTextOfLatestToast());
+    }
 }

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.preference.PreferenceManager;
 import android.text.Spanned;
 import android.text.style.StrikethroughSpan;
 import android.view.View;
@@ -22,6 +23,7 @@ import app.store.deals.IntSparseArray;
 
 import it.sephiroth.android.library.widget.HListView;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -229,5 +231,26 @@ public class PlayScreenTest {
         TextView gog = (TextView) activity.getSupportFragmentManager().findFragmentById(R.id.app_detail_gog_container).getView();
         Screens.waitFor(() -> gog.length() > 0);
         assertEquals("Quill & Quest\n\u20ac8.99\nWindows", gog.getText().toString());
+    }
+
+    @Test
+    public void unknownMarkersAUrlLessMediaAndAnEmptyGameIdStillFillThePage() throws Exception {
+        // 1101: currency, price and old price "-1", a bundle priced in the "-1" currency, and a
+        // media entry without url before a good one.
+        AppDetailActivity activity = Screens.openDetail("android", "1101");
+        ViewGroup bundles = activity.findViewById(R.id.linearLayoutOnbundles);
+        Screens.waitFor(() -> activity.findViewById(R.id.app_detail_container).findViewWithTag("loadingSpinner") == null
+                && bundles.getChildCount() == 3 && mediaRow(activity) != null);
+        assertEquals("Buy\n?", text(activity, R.id.buttonPrice));
+        assertTrue(Screens.texts(bundles), Screens.texts(bundles).contains("Moth Box\nCrate of Games\n$5.00\n"));
+        assertEquals(1, ((HListView) activity.findViewById(R.id.hListView1)).getAdapter().getCount());
+
+        // 1102: EUR 2.49 with the "-1" old price and an empty id_game, in a chosen currency.
+        MyApp.currencies = new JSONObject("{\"USD\": 1.0, \"EUR\": 0.9}");
+        PreferenceManager.getDefaultSharedPreferences(activity).edit().putString("pref_currency", "USD").commit();
+        AppDetailActivity other = Screens.openDetail("android", "1102");
+        Screens.waitFor(() -> other.findViewById(R.id.app_detail_container).findViewWithTag("loadingSpinner") == null
+                && text(other, R.id.app_detail_name).length() > 0);
+        assertEquals("Buy\n$2.77", text(other, R.id.buttonPrice));
     }
 }

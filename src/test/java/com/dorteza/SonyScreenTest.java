@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Color;
+import android.preference.PreferenceManager;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.text.style.StrikethroughSpan;
@@ -27,9 +28,11 @@ import com.google.firebase.appindexing.Indexable;
 
 import it.sephiroth.android.library.widget.HListView;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
@@ -324,5 +327,22 @@ public class SonyScreenTest {
         description.performClick();
         Screens.waitFor(() -> description.getHeight() == collapsed);
         assertEquals(View.VISIBLE, fade.getVisibility());
+    }
+
+    @Test
+    public void unknownMarkersAndAnEmptyGoldPriceShowThePage() throws Exception {
+        // 8301: currency, price and old price "-1", an empty gold price and a bundle priced in the
+        // "-1" currency.
+        View root = open("8301");
+        ViewGroup bundles = root.findViewById(R.id.linearLayoutOnbundles);
+        Screens.waitFor(() -> bundles.getChildCount() == 3);
+        assertEquals("Buy\n?", ((TextView) root.findViewById(R.id.buttonPrice)).getText().toString());
+        assertTrue(Screens.texts(bundles), Screens.texts(bundles).contains("Moth Box\nCrate of Games\n$5.00\n"));
+
+        // 8302: EUR 1.99 with the "-1" old price, in a chosen currency.
+        MyApp.currencies = new JSONObject("{\"USD\": 1.0, \"EUR\": 0.9}");
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString("pref_currency", "USD").commit();
+        assertEquals("Buy\n$2.21", ((TextView) open("8302").findViewById(R.id.buttonPrice)).getText().toString());
     }
 }

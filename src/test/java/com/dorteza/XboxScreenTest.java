@@ -261,4 +261,20 @@ public class XboxScreenTest {
         description.performClick();
         Screens.waitFor(() -> description.getHeight() > collapsed);
     }
+
+    @Test
+    public void unknownMarkersAndAnEmptyOldPriceShowThePage() throws Exception {
+        // 7201: currency, price and old price "-1", and a bundle priced in the "-1" currency.
+        View root = root(open("7201"));
+        ViewGroup bundles = root.findViewById(R.id.linearLayoutOnbundles);
+        Screens.waitFor(() -> bundles.getChildCount() == 3);
+        assertEquals("Buy\n?", ((TextView) root.findViewById(R.id.buttonPrice)).getText().toString());
+        assertTrue(Screens.texts(bundles), Screens.texts(bundles).contains("Moth Box\nCrate of Games\n$5.00\n"));
+
+        // 7202: USD 0.49 with an empty old price, in a chosen currency.
+        MyApp.currencies = new JSONObject("{\"USD\": 1.0, \"EUR\": 0.9}");
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString("pref_currency", "EUR").commit();
+        assertEquals("Buy\n\u20ac0.44", ((TextView) root(open("7202")).findViewById(R.id.buttonPrice)).getText().toString());
+    }
 }
