@@ -197,7 +197,7 @@ public class AppListScreenTest {
         Screens.waitFor(() -> MyApp.currencies.has("GBP"));
 
         ((TabHost) activity.findViewById(android.R.id.tabhost)).setCurrentTabByTag("origin");
-        String origin = currentList(activity, 2);
+        String origin = currentList(activity, 3);
         // 9.99 GBP / 0.8 * 0.9; EUR prices stay as they are.
         assertTrue(origin, origin.contains("Skyline Tactics\n€11.24\n") && origin.contains("Ember Trail\n€19.99\n"));
     }
