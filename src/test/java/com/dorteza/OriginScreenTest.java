@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.preference.PreferenceManager;
 import android.text.Spanned;
 import android.text.style.StrikethroughSpan;
 import android.view.View;
@@ -19,10 +18,8 @@ import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
 import org.junit.Test;
-import org.json.JSONObject;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -253,9 +250,7 @@ public class OriginScreenTest {
 
     @Test
     public void aChosenCurrencyConvertsThePricesAndTheSubAppPrices() throws Exception {
-        MyApp.currencies = new JSONObject("{\"USD\": 1.0, \"EUR\": 0.9}");
-        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
-                .putString("pref_currency", "USD").commit();
+        Screens.chooseCurrency("USD");
         AppDetailActivity activity = open("6001");
         View root = root(activity);
         assertEquals("Buy\n$22.21\n-33%\n$33.32", text(root, R.id.buttonPrice));
@@ -272,14 +267,11 @@ public class OriginScreenTest {
 
         // 6202: EUR 0.99 with the "-1" old price in a chosen currency, and a bundle priced in the
         // "-1" currency.
-        MyApp.currencies = new JSONObject("{\"USD\": 1.0, \"EUR\": 0.9}");
-        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
-                .putString("pref_currency", "USD").commit();
+        Screens.chooseCurrency("USD");
         View root = root(open("6202"));
-        ViewGroup bundles = root.findViewById(R.id.linearLayoutOnbundles);
-        Screens.waitFor(() -> bundles.getChildCount() == 3);
+        String bundles = Screens.bundleRows(root);
         assertEquals("Buy\n$1.10", text(root, R.id.buttonPrice));
-        assertTrue(Screens.texts(bundles), Screens.texts(bundles).contains("Moth Box\nCrate of Games\n$5.00\n"));
+        assertTrue(bundles, bundles.contains("Moth Box\nCrate of Games\n$5.00\n"));
 
         // 6003 has no store id: the network error shows and the spinner goes.
         AppDetailActivity activity = Screens.openDetail("origin", "6003");

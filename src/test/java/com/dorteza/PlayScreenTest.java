@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.preference.PreferenceManager;
 import android.text.Spanned;
 import android.text.style.StrikethroughSpan;
 import android.view.View;
@@ -23,7 +22,6 @@ import app.store.deals.IntSparseArray;
 
 import it.sephiroth.android.library.widget.HListView;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -246,8 +244,7 @@ public class PlayScreenTest {
         assertEquals(1, ((HListView) activity.findViewById(R.id.hListView1)).getAdapter().getCount());
 
         // 1102: EUR 2.49 with the "-1" old price and an empty id_game, in a chosen currency.
-        MyApp.currencies = new JSONObject("{\"USD\": 1.0, \"EUR\": 0.9}");
-        PreferenceManager.getDefaultSharedPreferences(activity).edit().putString("pref_currency", "USD").commit();
+        Screens.chooseCurrency("USD");
         AppDetailActivity other = Screens.openDetail("android", "1102");
         Screens.waitFor(() -> other.findViewById(R.id.app_detail_container).findViewWithTag("loadingSpinner") == null
                 && text(other, R.id.app_detail_name).length() > 0);

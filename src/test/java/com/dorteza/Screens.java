@@ -4,11 +4,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import org.json.JSONException;
+import org.json.JSONObject;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.function.BooleanSupplier;
 
@@ -48,6 +52,20 @@ final class Screens {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** Chooses the currency prices are shown in, with USD and EUR rates the app can convert by. */
+    static void chooseCurrency(String code) throws JSONException {
+        MyApp.currencies = new JSONObject("{\"USD\": 1.0, \"EUR\": 0.9}");
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString("pref_currency", code).commit();
+    }
+
+    /** The texts of the screen's bundle rows, once both rows of a bundle and their header are shown. */
+    static String bundleRows(View root) {
+        ViewGroup bundles = root.findViewById(R.id.linearLayoutOnbundles);
+        waitFor(() -> bundles.getChildCount() == 3);
+        return texts(bundles);
     }
 
     /** Every text shown under the view, one per line. */

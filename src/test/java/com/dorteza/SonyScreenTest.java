@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Color;
-import android.preference.PreferenceManager;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.text.style.StrikethroughSpan;
@@ -28,11 +27,9 @@ import com.google.firebase.appindexing.Indexable;
 
 import it.sephiroth.android.library.widget.HListView;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
@@ -334,15 +331,12 @@ public class SonyScreenTest {
         // 8301: currency, price and old price "-1", an empty gold price and a bundle priced in the
         // "-1" currency.
         View root = open("8301");
-        ViewGroup bundles = root.findViewById(R.id.linearLayoutOnbundles);
-        Screens.waitFor(() -> bundles.getChildCount() == 3);
+        String bundles = Screens.bundleRows(root);
         assertEquals("Buy\n?", ((TextView) root.findViewById(R.id.buttonPrice)).getText().toString());
-        assertTrue(Screens.texts(bundles), Screens.texts(bundles).contains("Moth Box\nCrate of Games\n$5.00\n"));
+        assertTrue(bundles, bundles.contains("Moth Box\nCrate of Games\n$5.00\n"));
 
         // 8302: EUR 1.99 with the "-1" old price, in a chosen currency.
-        MyApp.currencies = new JSONObject("{\"USD\": 1.0, \"EUR\": 0.9}");
-        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
-                .putString("pref_currency", "USD").commit();
+        Screens.chooseCurrency("USD");
         assertEquals("Buy\n$2.21", ((TextView) open("8302").findViewById(R.id.buttonPrice)).getText().toString());
     }
 }

@@ -9,7 +9,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.preference.PreferenceManager;
 import android.text.Spanned;
 import android.text.style.StrikethroughSpan;
 import android.view.View;
@@ -23,11 +22,9 @@ import androidx.viewpager.widget.ViewPager;
 
 import it.sephiroth.android.library.widget.HListView;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -266,14 +263,11 @@ public class SteamScreenTest {
     public void unknownMarkersAndUnknownPricesInAChosenCurrency() throws Exception {
         // 3201: currency, price and old price "-1", and a bundle priced in the "-1" currency.
         View v = view(open("3201"));
-        ViewGroup bundles = v.findViewById(R.id.linearLayoutOnbundles);
-        Screens.waitFor(() -> bundles.getChildCount() == 3);
+        String bundles = Screens.bundleRows(v);
         assertEquals("Buy\n?", ((TextView) v.findViewById(R.id.buttonPrice)).getText().toString());
-        assertTrue(Screens.texts(bundles), Screens.texts(bundles).contains("Moth Box\nCrate of Games\n$5.00\n"));
+        assertTrue(bundles, bundles.contains("Moth Box\nCrate of Games\n$5.00\n"));
 
-        MyApp.currencies = new JSONObject("{\"USD\": 1.0, \"EUR\": 0.9}");
-        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
-                .putString("pref_currency", "EUR").commit();
+        Screens.chooseCurrency("EUR");
         // 3202: USD 1.99 with the "-1" old price.
         assertEquals("Buy\n\u20ac1.79", ((TextView) view(open("3202")).findViewById(R.id.buttonPrice)).getText().toString());
         // 3203: an unknown price; its Steam bundle's USD 10.00 shows converted, in euros.

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.preference.PreferenceManager;
 import android.text.Spanned;
 import android.text.style.StrikethroughSpan;
 import android.view.View;
@@ -234,9 +233,7 @@ public class XboxScreenTest {
 
     @Test
     public void pricesFollowThePreferredCurrency() throws Exception {
-        MyApp.currencies = new JSONObject("{\"USD\": 1.0, \"EUR\": 0.9}");
-        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
-                .putString("pref_currency", "EUR").commit();
+        Screens.chooseCurrency("EUR");
         AppDetailActivity activity = open("7002");
         // The unknown ("-1") old and gold prices stay out of the conversion and off the button.
         assertEquals("Buy\n\u20ac4.49",
@@ -266,15 +263,12 @@ public class XboxScreenTest {
     public void unknownMarkersAndAnEmptyOldPriceShowThePage() throws Exception {
         // 7201: currency, price and old price "-1", and a bundle priced in the "-1" currency.
         View root = root(open("7201"));
-        ViewGroup bundles = root.findViewById(R.id.linearLayoutOnbundles);
-        Screens.waitFor(() -> bundles.getChildCount() == 3);
+        String bundles = Screens.bundleRows(root);
         assertEquals("Buy\n?", ((TextView) root.findViewById(R.id.buttonPrice)).getText().toString());
-        assertTrue(Screens.texts(bundles), Screens.texts(bundles).contains("Moth Box\nCrate of Games\n$5.00\n"));
+        assertTrue(bundles, bundles.contains("Moth Box\nCrate of Games\n$5.00\n"));
 
         // 7202: USD 0.49 with an empty old price, in a chosen currency.
-        MyApp.currencies = new JSONObject("{\"USD\": 1.0, \"EUR\": 0.9}");
-        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
-                .putString("pref_currency", "EUR").commit();
+        Screens.chooseCurrency("EUR");
         assertEquals("Buy\n\u20ac0.44", ((TextView) root(open("7202")).findViewById(R.id.buttonPrice)).getText().toString());
     }
 }
