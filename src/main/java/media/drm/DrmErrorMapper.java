@@ -4,6 +4,7 @@ import android.media.DeniedByServerException;
 import android.media.MediaDrm;
 import android.media.MediaDrmResetException;
 import android.media.NotProvisionedException;
+import android.os.Build;
 
 import player.PlayerConstants;
 import util.PlatformUtil;
@@ -21,16 +22,16 @@ public final class DrmErrorMapper {
     public static int getErrorCode(Exception exception, int errorSource) {
         // Each platform type test sits behind an SDK check and in a nested class, so those
         // exception classes are only touched on levels that define them.
-        if (PlatformUtil.SDK_INT >= 21 && MediaDrmStateCheck.isMediaDrmStateException(exception)) {
+        if (PlatformUtil.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && MediaDrmStateCheck.isMediaDrmStateException(exception)) {
             return MediaDrmStateCheck.getMediaDrmStateErrorCode(exception);
         }
-        if (PlatformUtil.SDK_INT >= 23 && MediaDrmResetCheck.isMediaDrmResetException(exception)) {
+        if (PlatformUtil.SDK_INT >= Build.VERSION_CODES.M && MediaDrmResetCheck.isMediaDrmResetException(exception)) {
             return 6006;
         }
-        if (PlatformUtil.SDK_INT >= 18 && DrmServerErrorCheck.isNotProvisionedException(exception)) {
+        if (PlatformUtil.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2 && DrmServerErrorCheck.isNotProvisionedException(exception)) {
             return 6002;
         }
-        if (PlatformUtil.SDK_INT >= 18 && DrmServerErrorCheck.isDeniedByServerException(exception)) {
+        if (PlatformUtil.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2 && DrmServerErrorCheck.isDeniedByServerException(exception)) {
             return 6007;
         }
         // These checks come after the platform checks and before the source fallback, so a
@@ -46,11 +47,11 @@ public final class DrmErrorMapper {
         }
         // Fallback by source: 1 gives 6006, 2 gives 6004, 3 gives 6002, and any other value throws
         // IllegalArgumentException.
-        if (errorSource != 1) {
-            if (errorSource == 2) {
+        if (errorSource != ERROR_SOURCE_EXO_MEDIA_DRM) {
+            if (errorSource == ERROR_SOURCE_LICENSE_ACQUISITION) {
                 return 6004;
             }
-            if (errorSource != 3) {
+            if (errorSource != ERROR_SOURCE_PROVISIONING) {
                 throw new IllegalArgumentException();
             }
             return 6002;

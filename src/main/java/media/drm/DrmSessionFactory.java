@@ -6,5 +6,5 @@ public interface DrmSessionFactory {
     /**
      * Builds a session manager for one playback item.
      */
-    DrmSessionManager createSession(PlaybackItem schemeData);
+    DrmSessionManager createSession(PlaybackItem playbackItem);
 }
