@@ -74,9 +74,9 @@ class BundleBuyClickListener implements View.OnClickListener {
     /**
      * Opens AppDetailActivity with the bundle id as the item id and type_app "bundle".
      */
-    BundleBuyClickListener(PackagesBinder packagesbinder, String s) {
-        packagesBinder = packagesbinder;
-        bundleId = s;
+    BundleBuyClickListener(PackagesBinder packagesBinder, String bundleId) {
+        this.packagesBinder = packagesBinder;
+        this.bundleId = bundleId;
         this.builder = null;
         this.id_bundle = null;
         this.loader = null;

@@ -17,7 +17,7 @@ class BundleLinkClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        Intent launchBrowser = new Intent("android.intent.action.VIEW");
+        Intent launchBrowser = new Intent(Intent.ACTION_VIEW);
         try {
             launchBrowser.setData(Uri.parse("https://store.steampowered.com/bundle/" + bundle.getString("id_steam") + "/"));
         } catch (JSONException e) {
@@ -28,8 +28,8 @@ class BundleLinkClickListener implements View.OnClickListener {
 
     }
 
-    BundleLinkClickListener(SteamDetailsBinder steamdetailsbinder, JSONObject jsonobject) {
-        steamDetailsBinder = steamdetailsbinder;
-        bundle = jsonobject;
+    BundleLinkClickListener(SteamDetailsBinder steamDetailsBinder, JSONObject bundle) {
+        this.steamDetailsBinder = steamDetailsBinder;
+        this.bundle = bundle;
     }
 }

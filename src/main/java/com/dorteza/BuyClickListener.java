@@ -149,10 +149,10 @@ class BuyClickListener implements View.OnClickListener {
      * Price button handler. It logs a "buy" event, then works out and opens the link on a new thread.
      * A logging failure does not stop the link from opening.
      */
-    BuyClickListener(SteamAppLoader steamapploader, JSONObject jsonobject, JSONObject jsonobject1) {
-        this.steamAppLoader = steamapploader;
-        this.appData = jsonobject;
-        this.countryData = jsonobject1;
+    BuyClickListener(SteamAppLoader steamAppLoader, JSONObject appData, JSONObject countryData) {
+        this.steamAppLoader = steamAppLoader;
+        this.appData = appData;
+        this.countryData = countryData;
         this.buyButtonSetup = null;
         this.binder = null;
         this.buttonSetter = null;

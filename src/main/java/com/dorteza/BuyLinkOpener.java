@@ -43,7 +43,7 @@ class BuyLinkOpener implements Runnable {
             if (!buyClickListener.steamAppLoader.fragment.isAdded()) {
                 return;
             }
-            Intent launchBrowser = new Intent("android.intent.action.VIEW");
+            Intent launchBrowser = new Intent(Intent.ACTION_VIEW);
             launchBrowser.setData(Uri.parse(url));
             buyClickListener.steamAppLoader.fragment.startActivity(launchBrowser);
         } catch (JSONException e) {

@@ -13,7 +13,7 @@ class DetailErrorToast implements Runnable {
         Toast.makeText(this.steamAppLoader.activity, this.steamAppLoader.fragment.getString(R.string.error_network), Toast.LENGTH_LONG).show();
     }
 
-    DetailErrorToast(SteamAppLoader steamapploader) {
-        this.steamAppLoader = steamapploader;
+    DetailErrorToast(SteamAppLoader steamAppLoader) {
+        this.steamAppLoader = steamAppLoader;
     }
 }

@@ -85,10 +85,10 @@ class DeveloperClickListener implements View.OnClickListener {
      * Opens the app list on the appsFromDev page for this developer. The page name is passed both as
      * an extra and as the intent action.
      */
-    DeveloperClickListener(PackagesBinder packagesbinder, String s, String s1) {
-        packagesBinder = packagesbinder;
-        devId = s;
-        devName = s1;
+    DeveloperClickListener(PackagesBinder packagesBinder, String devId, String devName) {
+        this.packagesBinder = packagesBinder;
+        this.devId = devId;
+        this.devName = devName;
         this.builder = null;
         this.developerPublisherBuilder = null;
         this.developerId = null;

@@ -13,7 +13,7 @@ class HideListRunnable implements Runnable {
         steamAppLoader.view.findViewById(R.id.hListView1).setVisibility(View.GONE);
     }
 
-    HideListRunnable(SteamAppLoader steamapploader) {
-        this.steamAppLoader = steamapploader;
+    HideListRunnable(SteamAppLoader steamAppLoader) {
+        this.steamAppLoader = steamAppLoader;
     }
 }

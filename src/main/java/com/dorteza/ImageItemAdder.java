@@ -34,8 +34,8 @@ class ImageItemAdder implements Runnable {
         }
     }
 
-    ImageItemAdder(SteamAppLoader steamapploader, JSONObject jsonobject) {
-        steamAppLoader = steamapploader;
-        screenshot = jsonobject;
+    ImageItemAdder(SteamAppLoader steamAppLoader, JSONObject screenshot) {
+        this.steamAppLoader = steamAppLoader;
+        this.screenshot = screenshot;
     }
 }

@@ -31,8 +31,8 @@ class MainHeaderLoader implements Runnable {
         }
     }
 
-    MainHeaderLoader(SteamAppLoader steamapploader, String s) {
-        steamAppLoader = steamapploader;
-        imageId = s;
+    MainHeaderLoader(SteamAppLoader steamAppLoader, String imageId) {
+        this.steamAppLoader = steamAppLoader;
+        this.imageId = imageId;
     }
 }

@@ -10,9 +10,9 @@ class MainHeaderSetter implements Runnable {
     final MainHeaderLoader mainHeaderLoader;
     final Bitmap bitmap;
 
-    MainHeaderSetter(MainHeaderLoader mainheaderloader, Bitmap bitmap1) {
-        mainHeaderLoader = mainheaderloader;
-        bitmap = bitmap1;
+    MainHeaderSetter(MainHeaderLoader mainHeaderLoader, Bitmap bitmap) {
+        this.mainHeaderLoader = mainHeaderLoader;
+        this.bitmap = bitmap;
     }
 
     @Override

@@ -28,8 +28,8 @@ class NetworkErrorToast implements Runnable {
     /**
      * Shown when the getapp request fails. The loader stops right after posting it.
      */
-    NetworkErrorToast(SteamAppLoader steamapploader) {
+    NetworkErrorToast(SteamAppLoader steamAppLoader) {
         this.task = null;
-        this.steamAppLoader = steamapploader;
+        this.steamAppLoader = steamAppLoader;
     }
 }

@@ -19,7 +19,7 @@ class PackageClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         try {
-            Intent launchBrowser = new Intent("android.intent.action.VIEW");
+            Intent launchBrowser = new Intent(Intent.ACTION_VIEW);
             launchBrowser.setData(Uri.parse("https://store.steampowered.com/mobilesub/" + packageData.getString("id_steam") + "/"));
             this.packagesBinder.steamAppLoader.fragment.startActivity(launchBrowser);
         } catch (JSONException e) {
@@ -29,8 +29,8 @@ class PackageClickListener implements View.OnClickListener {
         }
     }
 
-    PackageClickListener(PackagesBinder packagesbinder, JSONObject jsonobject) {
-        packagesBinder = packagesbinder;
-        packageData = jsonobject;
+    PackageClickListener(PackagesBinder packagesBinder, JSONObject packageData) {
+        this.packagesBinder = packagesBinder;
+        this.packageData = packageData;
     }
 }

@@ -206,7 +206,7 @@ class PackagesBinder implements Runnable {
                     Integer idBundle = Integer.parseInt(bundle.getString("id_bundle"));
                     // The first entry whose country is not "0" wins, whatever its position. If
                     // every entry for an id has country "0", the last one wins.
-                    if (!realBundles.containsKey(idBundle) || ((JSONObject) realBundles.get(idBundle)).getString("country").equals("0")) {
+                    if (!realBundles.containsKey(idBundle) || realBundles.get(idBundle).getString("country").equals("0")) {
                         realBundles.put(idBundle, bundle);
                     }
                 }
@@ -223,9 +223,9 @@ class PackagesBinder implements Runnable {
                     bundleContainer.setPadding(5, 5, 5, 5);
                     LinearLayout.LayoutParams lParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                     bundleContainer.setLayoutParams(lParams);
-                    LinearLayout linearLayout6 = new LinearLayout(this.steamAppLoader.activity);
-                    linearLayout6.setOrientation(LinearLayout.VERTICAL);
-                    linearLayout6.setPadding(3, 0, 0, 0);
+                    LinearLayout nameColumn = new LinearLayout(this.steamAppLoader.activity);
+                    nameColumn.setOrientation(LinearLayout.VERTICAL);
+                    nameColumn.setPadding(3, 0, 0, 0);
                     ImageView imageViewBundle = new ImageView(this.steamAppLoader.activity);
                     int heightIcon2 = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 50.0f, this.steamAppLoader.fragment.getResources().getDisplayMetrics());
                     int iconMargin2 = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 5.0f, this.steamAppLoader.fragment.getResources().getDisplayMetrics());
@@ -245,11 +245,11 @@ class PackagesBinder implements Runnable {
                     bundleContainer.addView(imageViewBundle);
                     TextView tvBundleName = new TextView(this.steamAppLoader.activity);
                     tvBundleName.setText(bundle.getString("name"));
-                    linearLayout6.addView(tvBundleName);
+                    nameColumn.addView(tvBundleName);
                     TextView tvSite = new TextView(this.steamAppLoader.activity);
                     tvSite.setText(bundle.getString("bundle_site"));
                     tvSite.setTextColor(Color.argb(0xff, 150, 150, 150));
-                    linearLayout6.addView(tvSite);
+                    nameColumn.addView(tvSite);
                     Button buttonBuy = new Button(this.steamAppLoader.activity);
                     buttonBuy.setId(R.id.buttonBuy);
                     // The shared format switches to each bundle's own currency, then to the chosen
@@ -282,12 +282,12 @@ class PackagesBinder implements Runnable {
                     }
                     android.widget.RelativeLayout.LayoutParams lParamsBtn = new android.widget.RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                     lParamsBtn.addRule(11);
-                    lParamsBtn.addRule(1, linearLayout6.getId());
+                    lParamsBtn.addRule(1, nameColumn.getId());
                     buttonBuy.setLayoutParams(lParamsBtn);
                     // Weight 1 lets the name column take the remaining width, which pushes the buy
                     // button to the row end.
-                    linearLayout6.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, 1.0f));
-                    bundleContainer.addView(linearLayout6);
+                    nameColumn.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, 1.0f));
+                    bundleContainer.addView(nameColumn);
                     bundleContainer.addView(buttonBuy);
 
                     bundlesLayout.addView(bundleContainer);
@@ -391,11 +391,11 @@ class PackagesBinder implements Runnable {
         }
     }
 
-    PackagesBinder(SteamAppLoader steamapploader, JSONObject jsonobject, JSONObject p, JSONArray d, JSONArray pu) {
-        steamAppLoader = steamapploader;
-        appData = jsonobject;
-        packageData = p;
-        developers = d;
-        publishers = pu;
+    PackagesBinder(SteamAppLoader steamAppLoader, JSONObject appData, JSONObject packageData, JSONArray developers, JSONArray publishers) {
+        this.steamAppLoader = steamAppLoader;
+        this.appData = appData;
+        this.packageData = packageData;
+        this.developers = developers;
+        this.publishers = publishers;
     }
 }

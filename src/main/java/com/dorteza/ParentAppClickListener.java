@@ -26,10 +26,10 @@ class ParentAppClickListener implements View.OnClickListener {
 		arguments.putString(OriginAppDetailFragment.ARG_ITEM_ID,
 				parentAppId);
 		arguments.putString("type_app", "origin");
-		Fragment emFragment = new OriginAppDetailFragment();
-		emFragment.setArguments(arguments);
-		FragmentManager grm = builder.loadTask.activity.getSupportFragmentManager();
-		grm.beginTransaction().replace(R.id.app_detail_origin_container, emFragment)
+		Fragment fragment = new OriginAppDetailFragment();
+		fragment.setArguments(arguments);
+		FragmentManager fragmentManager = builder.loadTask.activity.getSupportFragmentManager();
+		fragmentManager.beginTransaction().replace(R.id.app_detail_origin_container, fragment)
 		.addToBackStack(null)
 		.commit();
 		} else if (loader != null) {
@@ -92,9 +92,9 @@ class ParentAppClickListener implements View.OnClickListener {
      * Opens the parent app's detail in app_detail_steam_container. The parent id goes in as the item
      * argument, with type_app "steam".
      */
-    ParentAppClickListener(SteamDetailsBinder steamdetailsbinder, String s) {
-        steamDetailsBinder = steamdetailsbinder;
-        parentId = s;
+    ParentAppClickListener(SteamDetailsBinder steamDetailsBinder, String parentId) {
+        this.steamDetailsBinder = steamDetailsBinder;
+        this.parentId = parentId;
         this.builder = null;
         this.parentAppId = null;
         this.loader = null;

@@ -112,9 +112,9 @@ class PriceGraphLoader implements Runnable {
      * Downloads the price graph on its own thread. The request carries screen DPI, pane width, screen
      * height, country, language and currency.
      */
-    PriceGraphLoader(SteamAppLoader steamapploader) {
+    PriceGraphLoader(SteamAppLoader steamAppLoader) {
         loadTask = null;
-        steamAppLoader = steamapploader;
+        this.steamAppLoader = steamAppLoader;
         loader = null;
     }
 

@@ -22,9 +22,9 @@ class PriceGraphShower implements Runnable {
         imageViewPriceGraph.setOnClickListener(new PriceGraphClickListener(this));
     }
 
-    PriceGraphShower(PriceGraphLoader pricegraphloader, Bitmap bitmap1, String s) {
-        priceGraphLoader = pricegraphloader;
-        bitmap = bitmap1;
-        url = s;
+    PriceGraphShower(PriceGraphLoader priceGraphLoader, Bitmap bitmap, String url) {
+        this.priceGraphLoader = priceGraphLoader;
+        this.bitmap = bitmap;
+        this.url = url;
     }
 }

@@ -91,10 +91,10 @@ class PublisherClickListener implements View.OnClickListener {
      * A publisher travels in the same dev_id and dev_name extras as a developer and opens the same
      * appsFromDev page.
      */
-    PublisherClickListener(PackagesBinder packagesbinder, String s, String s1) {
-        packagesBinder = packagesbinder;
-        publisherId = s;
-        publisherName = s1;
+    PublisherClickListener(PackagesBinder packagesBinder, String publisherId, String publisherName) {
+        this.packagesBinder = packagesBinder;
+        this.publisherId = publisherId;
+        this.publisherName = publisherName;
         this.builder = null;
         this.developerPublisherBuilder = null;
         this.devId = null;

@@ -17,8 +17,8 @@ class ReleaseDateShower implements Runnable {
         tvReleaseDate1.setText(this.releaseDate);
     }
 
-    ReleaseDateShower(SteamAppLoader steamapploader, String s) {
-        this.steamAppLoader = steamapploader;
-        this.releaseDate =s;
+    ReleaseDateShower(SteamAppLoader steamAppLoader, String releaseDate) {
+        this.steamAppLoader = steamAppLoader;
+        this.releaseDate = releaseDate;
     }
 }

@@ -65,7 +65,7 @@ class SteamAppLoader implements Runnable {
         if (!this.fragment.isAdded()) {
             return;
         }
-        JSONArray prgs = new JSONArray();
+        JSONArray screenshots = new JSONArray();
         JSONArray vids = new JSONArray();
         JSONObject appJson = null;
         String steamId = "";
@@ -99,14 +99,14 @@ class SteamAppLoader implements Runnable {
             JSONObject steamJson = new JSONObject(AppListActivity.fetchUrl(this.activity, new StringBuilder().append("https://store.steampowered.com/api/appdetails?appids=").append(steamId).append("&l=").append(AppListActivity.getSteamLanguage(this.activity)).append("&cc=").append(appJson.getString("country")).toString()));
             if (steamJson.getJSONObject(steamId).has("data")) {
                 if (steamJson.getJSONObject(steamId).getJSONObject("data").has("screenshots")) {
-                    prgs = steamJson.getJSONObject(steamId).getJSONObject("data").getJSONArray("screenshots");
+                    screenshots = steamJson.getJSONObject(steamId).getJSONObject("data").getJSONArray("screenshots");
                 }
                 if (steamJson.getJSONObject(steamId).getJSONObject("data").has("movies")) {
                     vids = steamJson.getJSONObject(steamId).getJSONObject("data").getJSONArray("movies");
                 }
                 // adult_content 1 drops all screenshots and videos, even when Steam returned them.
                 if (appJson.getJSONObject("app").getInt("adult_content") == 1) {
-                    prgs = new JSONArray();
+                    screenshots = new JSONArray();
                     vids = new JSONArray();
                 }
                 String releaseDate = steamJson.getJSONObject(steamId).getJSONObject("data").getJSONObject("release_date").getString("date");
@@ -178,11 +178,11 @@ class SteamAppLoader implements Runnable {
         if (!this.fragment.isAdded()) {
             return;
         }
-        TypedValue.applyDimension(1, 150.0f, this.fragment.getResources().getDisplayMetrics());
-        for (int j = 0; j < prgs.length(); j++) {
-            JSONObject prg = null;
+        TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 150.0f, this.fragment.getResources().getDisplayMetrics());
+        for (int j = 0; j < screenshots.length(); j++) {
+            JSONObject screenshot = null;
             try {
-                prg = prgs.getJSONObject(j);
+                screenshot = screenshots.getJSONObject(j);
             } catch (JSONException e7) {
                 MyApp.logException(e7, "catched");
                 e7.printStackTrace();
@@ -192,10 +192,10 @@ class SteamAppLoader implements Runnable {
                 return;
             }
             // Screenshots are added in the order Steam sent them, after all videos.
-            this.activity.runOnUiThread(new ImageItemAdder(this, prg));
+            this.activity.runOnUiThread(new ImageItemAdder(this, screenshot));
         }
 
-        if (prgs.length() == 0 && vids.length() == 0) {
+        if (screenshots.length() == 0 && vids.length() == 0) {
 
             this.activity.runOnUiThread(new HideListRunnable(this));
         }
@@ -213,16 +213,16 @@ class SteamAppLoader implements Runnable {
 
     }
 
-    SteamAppLoader(SteamAppDetailFragment steamappdetailfragment, FragmentActivity fragmentactivity, WeakReference fragmentreference, View view1, MyApp myapp, ImageListAdapter ilistadapter, DisplayMetrics displaymetrics, float f2, ViewPager viewpager, ViewGroup viewgroup) {
-        fragment = steamappdetailfragment;
-        activity = fragmentactivity;
-        fragmentRef = fragmentreference;
-        view = view1;
-        app = myapp;
-        imageAdapter = ilistadapter;
-        metrics = displaymetrics;
-        width = f2;
-        pager = viewpager;
-        group = viewgroup;
+    SteamAppLoader(SteamAppDetailFragment fragment, FragmentActivity activity, WeakReference fragmentRef, View view, MyApp app, ImageListAdapter imageAdapter, DisplayMetrics metrics, float width, ViewPager pager, ViewGroup group) {
+        this.fragment = fragment;
+        this.activity = activity;
+        this.fragmentRef = fragmentRef;
+        this.view = view;
+        this.app = app;
+        this.imageAdapter = imageAdapter;
+        this.metrics = metrics;
+        this.width = width;
+        this.pager = pager;
+        this.group = group;
     }
 }

@@ -135,7 +135,7 @@ class SteamDetailsBinder implements Runnable {
                 int ivIconW = ivAndroider.getMeasuredWidth();
                 int totalWidth = relativeLayout.getMeasuredWidth();
                 // Move the title between icon and price button when there is room for it.
-                if (((int) steamAppLoader.width) - ivIconW - buttonW > TypedValue.applyDimension(1, 190.0f, steamAppLoader.fragment.getResources().getDisplayMetrics())) {
+                if (((int) steamAppLoader.width) - ivIconW - buttonW > TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 190.0f, steamAppLoader.fragment.getResources().getDisplayMetrics())) {
                     TextView tvTitle = (TextView) steamAppLoader.view.findViewById(R.id.app_detail_name);
                     RelativeLayout relativeLayout2 = (RelativeLayout) steamAppLoader.view.findViewById(R.id.RelLayoutDetailApp);
                     ((ViewManager) tvTitle.getParent()).removeView(tvTitle);
@@ -283,8 +283,8 @@ class SteamDetailsBinder implements Runnable {
         }
     }
 
-    SteamDetailsBinder(SteamAppLoader steamapploader, JSONObject jsonobject) {
-        steamAppLoader = steamapploader;
-        this.data = jsonobject;
+    SteamDetailsBinder(SteamAppLoader steamAppLoader, JSONObject data) {
+        this.steamAppLoader = steamAppLoader;
+        this.data = data;
     }
 }

@@ -34,9 +34,9 @@ class SubAppHeaderLoader implements Runnable {
         }
     }
 
-    SubAppHeaderLoader(SteamDetailsBinder steamdetailsbinder, String s, ImageView imageview) {
-        steamDetailsBinder = steamdetailsbinder;
-        imageId = s;
-        imageView = imageview;
+    SubAppHeaderLoader(SteamDetailsBinder steamDetailsBinder, String imageId, ImageView imageView) {
+        this.steamDetailsBinder = steamDetailsBinder;
+        this.imageId = imageId;
+        this.imageView = imageView;
     }
 }

@@ -17,8 +17,8 @@ class SubAppHeaderSetter implements Runnable {
         subAppHeaderLoader.imageView.setImageBitmap(bitmap);
     }
 
-    SubAppHeaderSetter(SubAppHeaderLoader subappheaderloader, Bitmap bitmap1) {
-        subAppHeaderLoader = subappheaderloader;
-        bitmap = bitmap1;
+    SubAppHeaderSetter(SubAppHeaderLoader subAppHeaderLoader, Bitmap bitmap) {
+        this.subAppHeaderLoader = subAppHeaderLoader;
+        this.bitmap = bitmap;
     }
 }

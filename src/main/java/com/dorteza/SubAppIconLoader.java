@@ -38,9 +38,9 @@ class SubAppIconLoader implements Runnable {
         }
     }
 
-    SubAppIconLoader(SteamDetailsBinder steamdetailsbinder, JSONObject jsonobject, ImageView imageview) {
-        steamDetailsBinder = steamdetailsbinder;
-        subApp = jsonobject;
-        imageView = imageview;
+    SubAppIconLoader(SteamDetailsBinder steamDetailsBinder, JSONObject subApp, ImageView imageView) {
+        this.steamDetailsBinder = steamDetailsBinder;
+        this.subApp = subApp;
+        this.imageView = imageView;
     }
 }

@@ -17,8 +17,8 @@ class SubAppIconSetter implements Runnable {
         subAppIconLoader.imageView.setImageBitmap(bitmap);
     }
 
-    SubAppIconSetter(SubAppIconLoader subappiconloader, Bitmap bitmap1) {
-        subAppIconLoader = subappiconloader;
-        bitmap = bitmap1;
+    SubAppIconSetter(SubAppIconLoader subAppIconLoader, Bitmap bitmap) {
+        this.subAppIconLoader = subAppIconLoader;
+        this.bitmap = bitmap;
     }
 }

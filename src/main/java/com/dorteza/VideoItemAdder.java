@@ -28,9 +28,9 @@ class VideoItemAdder implements Runnable {
         this.steamAppLoader.imageAdapter.add(new MediaItem(MediaItem.TYPE_VIDEO, this.thumbnail, this.thumbnail, this.webm, width, height));
     }
 
-    VideoItemAdder(SteamAppLoader steamapploader, String s, String s1) {
-        this.steamAppLoader = steamapploader;
-        this.thumbnail = s;
-        this.webm = s1;
+    VideoItemAdder(SteamAppLoader steamAppLoader, String thumbnail, String webm) {
+        this.steamAppLoader = steamAppLoader;
+        this.thumbnail = thumbnail;
+        this.webm = webm;
     }
 }
