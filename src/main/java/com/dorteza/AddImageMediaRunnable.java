@@ -28,11 +28,11 @@ class AddImageMediaRunnable implements Runnable {
 		this.imageUrl = null;
 	}
 
-	AddImageMediaRunnable(AppDetailLoader loader2, String imageUrl2)
+	AddImageMediaRunnable(AppDetailLoader loader, String imageUrl)
 	{
 		this.loadTask = null;
-		this.loader=loader2;
+		this.loader=loader;
 		this.url = null;
-		this.imageUrl = imageUrl2;
+		this.imageUrl = imageUrl;
 	}
 }

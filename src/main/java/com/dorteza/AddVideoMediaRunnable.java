@@ -34,10 +34,10 @@ class AddVideoMediaRunnable implements Runnable {
 	/**
 	 * Adds a video item. Its caption is what openVideo receives when the item is tapped.
 	 */
-	AddVideoMediaRunnable(AppDetailLoader loader2, String url, String caption)
+	AddVideoMediaRunnable(AppDetailLoader loader, String url, String caption)
 	{
 		this.loadTask = null;
-		this.loader=loader2;
+		this.loader=loader;
 		this.thumbnailUrl = null;
 		this.url = url;
 		this.videoId = null;

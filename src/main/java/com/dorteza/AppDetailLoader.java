@@ -43,26 +43,26 @@ class AppDetailLoader implements Runnable
 	final ViewPager viewPager;
 	final ViewGroup container;
 
-	AppDetailLoader(XboxAppDetailFragment fragment, FragmentActivity activity2,
-			XboxAppDetailFragment fragment2, View rootView,
-			ImageListAdapter adapter2, DisplayMetrics metrics2,
-			float contentWidth2, MyApp applicationClass,
-			ViewPager pager, ViewGroup container2)
+	AppDetailLoader(XboxAppDetailFragment fragment, FragmentActivity activity,
+			XboxAppDetailFragment hostFragment, View rootView,
+			ImageListAdapter adapter, DisplayMetrics metrics,
+			float contentWidth, MyApp applicationClass,
+			ViewPager pager, ViewGroup container)
 	{
 		this.fragment=fragment;
-		this.activity=activity2;
-		this.hostFragment=fragment2;
+		this.activity=activity;
+		this.hostFragment=hostFragment;
 		this.rootView=rootView;
-		this.adapter=adapter2;
-		this.metrics=metrics2;
-		this.contentWidth=contentWidth2;
+		this.adapter=adapter;
+		this.metrics=metrics;
+		this.contentWidth=contentWidth;
 		this.app=applicationClass;
 		this.viewPager=pager;
-		this.container=container2;
+		this.container=container;
 	}
 
 	public void run() {
-		String date = null;
+		String response = null;
 		String country="";
 		String language="";
 		try {
@@ -71,7 +71,7 @@ class AppDetailLoader implements Runnable
 			
 			// On a network or package lookup failure, the error toast is shown only while the
 			// fragment is still attached.
-			date = AppListActivity.fetchUrl(activity, "https://www.gamedeals.example/api/xbox/getapp.php?id="+fragment.item_id+"&country="+country+"&language="+language);
+			response = AppListActivity.fetchUrl(activity, "https://www.gamedeals.example/api/xbox/getapp.php?id="+fragment.item_id+"&country="+country+"&language="+language);
 		}catch (PackageManager.NameNotFoundException | IOException e) {
 			e.printStackTrace();
 			MyApp.logException(e, "catched");
@@ -86,7 +86,7 @@ class AppDetailLoader implements Runnable
 		JSONArray medias=new JSONArray();
         try {
         	// A malformed response ends the load here with the network error shown.
-        	detail=new JSONObject(date);
+        	detail=new JSONObject(response);
 			medias=detail.getJSONArray("medias");
 			// The value is discarded. The call throws when the app object has no id_xbox, so such
 			// a response is dropped before indexing, with the network error shown.

@@ -54,11 +54,11 @@ class BundlesAndParentsRunnable implements Runnable
 	final JSONObject detail;
 	final JSONObject detailRef;
 	
-	BundlesAndParentsRunnable(AppDetailLoader loader, JSONObject detail2, JSONObject detailRef2)
+	BundlesAndParentsRunnable(AppDetailLoader loader, JSONObject detail, JSONObject detailRef)
 	{
 		this.loader=loader;
-		this.detail=detail2;
-		this.detailRef=detailRef2;
+		this.detail=detail;
+		this.detailRef=detailRef;
 	}
 	
 	@Override
@@ -223,13 +223,13 @@ class BundlesAndParentsRunnable implements Runnable
 				usdCostFormat.setCurrency(Currency.getInstance(fromCurrency));
 			
 			// The current price in whole units, for example "499" gives 4.99.
-			float popi = (float) (Double.parseDouble(price)/100);
+			float currentPrice = (float) (Double.parseDouble(price)/100);
 			SpannableStringBuilder ssb = new SpannableStringBuilder();
 			ssb.append(loader.fragment.getString(R.string.buy)+'\n');
 			SpannableString ssText;
 			if(!price.equals("-1"))
 			{
-				ssText = new SpannableString(usdCostFormat.format(popi));
+				ssText = new SpannableString(usdCostFormat.format(currentPrice));
 			}
 			else
 			{
@@ -248,11 +248,11 @@ class BundlesAndParentsRunnable implements Runnable
 				oldprice2 = (float) (Double.parseDouble(oldprice)/100);
 				if(oldprice2==-1)
 				{
-					ssText = new SpannableString("\n+"+Math.round(100-(((oldprice2/popi))*100)) + "%");
+					ssText = new SpannableString("\n+"+Math.round(100-(((oldprice2/currentPrice))*100)) + "%");
 					color = Color. argb(255, 255, 0, 0);
 					ssText.setSpan(new ForegroundColorSpan(color), 0, ssText.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 				}
-				else if(popi > oldprice2)
+				else if(currentPrice > oldprice2)
 				{
 					if(oldprice2==0)
 					{
@@ -260,7 +260,7 @@ class BundlesAndParentsRunnable implements Runnable
 					}
 					else
 					{
-						ssText = new SpannableString("\n+"+Math.round(100-(((oldprice2/popi))*100)) + "%");
+						ssText = new SpannableString("\n+"+Math.round(100-(((oldprice2/currentPrice))*100)) + "%");
 					} 
 					color = Color. argb(255, 255, 0, 0);
 					ssText.setSpan(new ForegroundColorSpan(color), 0, ssText.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -268,13 +268,13 @@ class BundlesAndParentsRunnable implements Runnable
 				else
 				{
 					// A drop to zero is shown as -100%.
-					if(popi==0)
+					if(currentPrice==0)
 					{
 						ssText = new SpannableString("\n-100%"); 
 					}
 					else
 					{
-						ssText = new SpannableString("\n-"+Math.round(100-(((popi/oldprice2))*100)) + "%");
+						ssText = new SpannableString("\n-"+Math.round(100-(((currentPrice/oldprice2))*100)) + "%");
 					} 
 					color = Color. argb(255, 0, 100, 0);
 					ssText.setSpan(new ForegroundColorSpan(color), 0, ssText.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -311,7 +311,7 @@ class BundlesAndParentsRunnable implements Runnable
 					}
 					else
 					{
-						ssText = new SpannableString("\n-"+Math.round(100-(((goldprice2/popi))*100)) + "%");
+						ssText = new SpannableString("\n-"+Math.round(100-(((goldprice2/currentPrice))*100)) + "%");
 					} 
 					color = Color. argb(255, 201, 144, 40);
 					ssText.setSpan(new ForegroundColorSpan(color), 0, ssText.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -367,9 +367,9 @@ class BundlesAndParentsRunnable implements Runnable
 			JSONArray parentApps = detailRef.getJSONArray("parentapps");
 			int parentAppLength=parentApps.length();
 			LinearLayout parentAppLayout=(LinearLayout) loader.rootView.findViewById(R.id.linearLayoutDetailXboxAppParentApp);
-			for(int parentAppId=0;parentAppId<parentAppLength;parentAppId++)
+			for(int parentAppIndex=0;parentAppIndex<parentAppLength;parentAppIndex++)
 			{
-				JSONObject parentApp=parentApps.getJSONObject(parentAppId);
+				JSONObject parentApp=parentApps.getJSONObject(parentAppIndex);
 				String id=parentApp.getString("id");
 				// Parent entries with id "0" are skipped.
 				if(id.equals("0"))
@@ -382,9 +382,9 @@ class BundlesAndParentsRunnable implements Runnable
 				// The parent icon is 50dp wide and 1.5 times as tall, for example 150x225px at
 				// density 3.
 				int pixels = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 50, loader.activity.getResources().getDisplayMetrics());
-				double dworheight=pixels;
-				dworheight=dworheight*1.5;
-				image.setLayoutParams(new LinearLayout.LayoutParams(pixels, (int) dworheight));
+				double iconHeight=pixels;
+				iconHeight=iconHeight*1.5;
+				image.setLayoutParams(new LinearLayout.LayoutParams(pixels, (int) iconHeight));
 				
 				// Each icon downloads on its own thread, not on the executor.
 				Runnable loadThumbnail = new ParentIconLoader(this, parentApp, image);

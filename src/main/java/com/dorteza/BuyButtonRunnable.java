@@ -11,11 +11,11 @@ class BuyButtonRunnable implements Runnable
 	final JSONObject detail;
 	final JSONObject detailRef;
 	
-	BuyButtonRunnable(AppDetailLoader loader2, JSONObject detail2, JSONObject detailRef2)
+	BuyButtonRunnable(AppDetailLoader loader, JSONObject detail, JSONObject detailRef)
 	{
-		this.loader=loader2;
-		this.detail = detail2;
-		this.detailRef = detailRef2;
+		this.loader=loader;
+		this.detail = detail;
+		this.detailRef = detailRef;
 	}
 	
 	public void run() {

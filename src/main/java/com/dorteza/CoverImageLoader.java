@@ -19,10 +19,10 @@ class CoverImageLoader implements Runnable
 	final AppDetailLoader loader;
 	final JSONObject detail;
 	
-	CoverImageLoader(AppDetailLoader loader2, JSONObject detail2)
+	CoverImageLoader(AppDetailLoader loader, JSONObject detail)
 	{
-		this.loader=loader2;
-		this.detail = detail2;
+		this.loader=loader;
+		this.detail = detail;
 	}
 	
 	public void run() {

@@ -106,15 +106,15 @@ class DetailInfoRunnable implements Runnable
 			}
 			
 			//publishers
-			int publist = publishers.length();
+			int publength = publishers.length();
 			// Same layout as the developers. Publisher links open the same list page.
-			if(publist>0)
+			if(publength>0)
 			{
 				flowLay=new FlowLayout(loader.activity);
 				dev = new TextView(loader.activity);
 				dev.setText(loader.fragment.getString(R.string.publisher)+" ");
 				flowLay.addView(dev);
-				for(int i=0;i<publist;i++)
+				for(int i=0;i<publength;i++)
 				{
 					JSONObject obj=publishers.getJSONObject(i);
 					final TextView devLink=new TextView(loader.activity);
@@ -127,7 +127,7 @@ class DetailInfoRunnable implements Runnable
 					final String publisherName=obj.getString("name");
 					devLink.setOnClickListener(new PublisherClickListener(this, publisherId, publisherName));
 					flowLay.addView(devLink);
-					if(i<publist-1)
+					if(i<publength-1)
 					{
 						t = new TextView(loader.activity);
 						t.setText(", ");

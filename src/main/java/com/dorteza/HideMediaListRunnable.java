@@ -26,9 +26,9 @@ class HideMediaListRunnable implements Runnable {
 	/**
 	 * Hides the media list when the response contains no media.
 	 */
-	HideMediaListRunnable(AppDetailLoader loader2)
+	HideMediaListRunnable(AppDetailLoader loader)
 	{
 		this.loadTask = null;
-		this.loader=loader2;
+		this.loader=loader;
 	}
 }

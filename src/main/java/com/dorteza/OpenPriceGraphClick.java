@@ -13,12 +13,12 @@ class OpenPriceGraphClick implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		Intent intent = new Intent(runnable.PriceGraphLoader.loadTask.activity, ViewImagesActivity.class);
-		ArrayList<String> newm = new ArrayList<String>();
-		newm.add(runnable.url);
-		intent.putExtra("images", newm.toArray(new String[newm.size()]));
+		Intent intent = new Intent(runnable.priceGraphLoader.loadTask.activity, ViewImagesActivity.class);
+		ArrayList<String> images = new ArrayList<String>();
+		images.add(runnable.url);
+		intent.putExtra("images", images.toArray(new String[images.size()]));
 		intent.putExtra("current", 0);
-		runnable.PriceGraphLoader.loadTask.fragment.startActivity(intent);
+		runnable.priceGraphLoader.loadTask.fragment.startActivity(intent);
 	}
 
 	OpenPriceGraphClick (ShowPriceGraphRunnable runnable) {

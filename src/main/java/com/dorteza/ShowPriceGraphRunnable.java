@@ -8,22 +8,22 @@ import android.widget.ImageView;
  * attached.
  */
 class ShowPriceGraphRunnable implements Runnable {
-	final PriceGraphLoader PriceGraphLoader;
-	final Bitmap b;
+	final PriceGraphLoader priceGraphLoader;
+	final Bitmap bitmap;
 	final String url;
 
 	@Override
 	public void run() {
-		if (PriceGraphLoader.loadTask.fragment.isAdded() == false) return;
-		ImageView imageView = (ImageView)PriceGraphLoader.loadTask.rootView.findViewById(R.id.imageViewPriceHistory);
-		imageView.setImageBitmap(b);
+		if (priceGraphLoader.loadTask.fragment.isAdded() == false) return;
+		ImageView imageView = (ImageView)priceGraphLoader.loadTask.rootView.findViewById(R.id.imageViewPriceHistory);
+		imageView.setImageBitmap(bitmap);
 
 		imageView.setOnClickListener(new OpenPriceGraphClick(this));
 	}
 
-	ShowPriceGraphRunnable (PriceGraphLoader PriceGraphLoader, Bitmap b, String url) {
-		this.PriceGraphLoader = PriceGraphLoader;
-		this.b = b;
+	ShowPriceGraphRunnable (PriceGraphLoader priceGraphLoader, Bitmap bitmap, String url) {
+		this.priceGraphLoader = priceGraphLoader;
+		this.bitmap = bitmap;
 		this.url = url;
 	}
 }

@@ -73,12 +73,12 @@ class SubAppsPagerAdapter extends FragmentPagerAdapter {
     /**
      * Pages sub-apps 8 at a time, going through content types in ascending key order.
      */
-    SubAppsPagerAdapter(SteamDetailsBinder steamdetailsbinder, FragmentManager fragmentmanager, SparseArray sparsearray, String s) {
-        super(fragmentmanager);
+    SubAppsPagerAdapter(SteamDetailsBinder steamDetailsBinder, FragmentManager fm, SparseArray subAppsByType, String currency) {
+        super(fm);
         fragmentCache = new SparseArray<Fragment>();
-        steamDetailsBinder = steamdetailsbinder;
-        subAppsByType = sparsearray;
-        currency = s;
+        this.steamDetailsBinder = steamDetailsBinder;
+        this.subAppsByType = subAppsByType;
+        this.currency = currency;
         this.builder = null;
         this.appsByType = null;
         this.loader = null;
@@ -90,12 +90,12 @@ class SubAppsPagerAdapter extends FragmentPagerAdapter {
 	/**
 	 * Shows the subapps eight per page, keeping their content-type grouping on each page.
 	 */
-	SubAppsPagerAdapter(BundlesAndParentsRunnable runnable2, FragmentManager fm, SparseArray groups, String currencyCode)
+	SubAppsPagerAdapter(BundlesAndParentsRunnable runnable, FragmentManager fm, SparseArray groups, String currency)
 	{
 			super(fm);
-			this.runnable=runnable2;
+			this.runnable=runnable;
 			this.groupedApps=groups;
-			this.currency = currencyCode;
+			this.currency = currency;
 		this.builder = null;
 		this.appsByType = null;
 		this.loader = null;
@@ -150,8 +150,8 @@ class SubAppsPagerAdapter extends FragmentPagerAdapter {
 		return fragment;
 		} else if (loader != null) {
 		int i = position;
-        if (fragmentCache.get((int) i) != null) {
-            return fragmentCache.get((int) i);
+        if (fragmentCache.get(i) != null) {
+            return fragmentCache.get(i);
         }
 
         int maxSubAppPerFragment = 8;
@@ -320,16 +320,16 @@ class SubAppsPagerAdapter extends FragmentPagerAdapter {
         return (int) Math.ceil(count / subAppsPerPage);
 		} else {
 			int size=groupedApps.size();
-			double nbrPage=0;
+			double appCount=0;
 			for (int i = 0; i < size; i++)
 			{
 				List<JSONObject> appsInList = (List<JSONObject>) groupedApps.valueAt(i);
 				if(appsInList!=null) {
-					nbrPage+= appsInList.size();
+					appCount+= appsInList.size();
 				}
 	    	}
 			// eight subapps per page
-			return (int) Math.ceil(nbrPage/8);
+			return (int) Math.ceil(appCount/8);
 		}
 	}
 
@@ -342,7 +342,7 @@ class SubAppsPagerAdapter extends FragmentPagerAdapter {
 		return fragment;
 		} else if (loader != null) {
         SubAppsFragment f = (SubAppsFragment) super.instantiateItem(container, position);
-        fragmentCache.put((int) position, f);
+        fragmentCache.put(position, f);
         return f;
 		} else if (runnable != null) {
 			// Records the created page so destroyItem can drop it later.

@@ -256,8 +256,8 @@ public class XboxAppDetailFragment extends Fragment {
 			LinearLayout detailMedias=(LinearLayout) rootView.findViewById(R.id.app_detail_medias);
 			// Runs on a plain thread, not on the executor, so shutdownNow does not stop it. It
 			// checks isAdded() between steps instead.
-			Runnable getPriceTLsThread = new AppDetailLoader(this, activity, this, rootView, adapter, metrics, contentWidth, applicationClass, pager, container);
-			new Thread(getPriceTLsThread).start();
+			Runnable appDetailLoader = new AppDetailLoader(this, activity, this, rootView, adapter, metrics, contentWidth, applicationClass, pager, container);
+			new Thread(appDetailLoader).start();
 		}
 		
 		return rootView;
