@@ -22,7 +22,7 @@ class AppIconLoader implements Runnable {
 	public void run() {
 		Bitmap b;
 		try {
-			try (InputStream is = (InputStream) new URL(json.getJSONObject("app").getString("image")).openConnection().getInputStream()) {
+			try (InputStream is = new URL(json.getJSONObject("app").getString("image")).openConnection().getInputStream()) {
 				b = BitmapFactory.decodeStream(is);
 			}
 			if (b != null) {

@@ -63,7 +63,7 @@ class BundlesAndParentAppsBuilder implements Runnable {
 
 			SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(loadTask.activity);
 			// An empty value means no conversion, so prices stay in their own currency.
-			String currency0 = sharedPref.getString("pref_currency", "");
+			String displayCurrency = sharedPref.getString("pref_currency", "");
 
 			final LinearLayout bundlesContainer = (LinearLayout)loadTask.rootView.findViewById(R.id.linearLayoutOnbundles);
 
@@ -103,7 +103,7 @@ class BundlesAndParentAppsBuilder implements Runnable {
 				bll.setPadding(3, 0, 0, 0);
 
 
-				ImageView bcv = new ImageView(loadTask.activity);
+				ImageView bundleImage = new ImageView(loadTask.activity);
 
 				// The icon is 50dp and the margin 5dp, which at density 2 is 100 px and 10 px.
 				int pixels = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,50, loadTask.fragment.getResources().getDisplayMetrics());
@@ -111,10 +111,10 @@ class BundlesAndParentAppsBuilder implements Runnable {
 
 				RelativeLayout.LayoutParams lparams1 = new RelativeLayout.LayoutParams(pixels, pixels);
 				lparams1.setMargins(margin, margin, 0, margin);
-				bcv.setLayoutParams(lparams1);
-				bcv.setMaxHeight(pixels);
-				bcv.setMaxWidth(pixels);
-				ImageLoadTask task = new ImageLoadTask(bcv , 100, 100);
+				bundleImage.setLayoutParams(lparams1);
+				bundleImage.setMaxHeight(pixels);
+				bundleImage.setMaxWidth(pixels);
+				ImageLoadTask task = new ImageLoadTask(bundleImage , 100, 100);
 				task.resizeAuto = false;
 				try {
 					// Rejected once the executor has been shut down in onDestroyView. The bundle
@@ -125,7 +125,7 @@ class BundlesAndParentAppsBuilder implements Runnable {
 					e1.printStackTrace();
 				}
 
-				thisBundleContainer.addView(bcv);
+				thisBundleContainer.addView(bundleImage);
 
 				TextView bv = new TextView(loadTask.activity);
 				bv.setText(value.getString("name"));
@@ -149,9 +149,9 @@ class BundlesAndParentAppsBuilder implements Runnable {
 
 				// Converts to the chosen currency unless none is chosen or the bundle currency is
 				// "-1".
-				if (!currency0.equals("") && !value.getString("currency").equals("-1")) {
-					bprice = String.valueOf(loadTask.app.convertCurrency(value.getString("currency"), currency0, Double.parseDouble(bprice)));
-					format.setCurrency(Currency.getInstance(currency0));
+				if (!displayCurrency.equals("") && !value.getString("currency").equals("-1")) {
+					bprice = String.valueOf(loadTask.app.convertCurrency(value.getString("currency"), displayCurrency, Double.parseDouble(bprice)));
+					format.setCurrency(Currency.getInstance(displayCurrency));
 				}
 				// Prices are in hundredths, so "499" formats as 4.99 in the chosen currency.
 				bprice = format.format(Double.parseDouble(bprice)/100);
@@ -198,18 +198,18 @@ class BundlesAndParentAppsBuilder implements Runnable {
 			String price = detailJson.getJSONObject("app").getString("price"), oldprice = detailJson.getJSONObject("app").getString("oldprice");
 
 			// There is no conversion when no currency is chosen or when the currency or price is
-			// "-1". currency0 then takes the app's own code, so formatting uses it (the locale's
+			// "-1". displayCurrency then takes the app's own code, so formatting uses it (the locale's
 			// currency when that code is "-1" too).
-			if (!currency0.equals("") && !currency.equals("-1") && !price.equals("-1")) {
-				price = String.valueOf(loadTask.app.convertCurrency(currency, currency0, Double.parseDouble(price)));
-				if (oldprice != null && !oldprice.equals("null") && !oldprice.equals("") && !oldprice.equals("-1.00") && !oldprice.equals("-1")) oldprice = String.valueOf(loadTask.app.convertCurrency(currency, currency0, Double.parseDouble(oldprice)));
+			if (!displayCurrency.equals("") && !currency.equals("-1") && !price.equals("-1")) {
+				price = String.valueOf(loadTask.app.convertCurrency(currency, displayCurrency, Double.parseDouble(price)));
+				if (oldprice != null && !oldprice.equals("null") && !oldprice.equals("") && !oldprice.equals("-1.00") && !oldprice.equals("-1")) oldprice = String.valueOf(loadTask.app.convertCurrency(currency, displayCurrency, Double.parseDouble(oldprice)));
 			} else {
-				currency0 = currency;
+				displayCurrency = currency;
 			}
 
 			NumberFormat format = NumberFormat.getCurrencyInstance();
-			if (!currency0.equals("-1"))
-				format.setCurrency(Currency.getInstance(currency0));
+			if (!displayCurrency.equals("-1"))
+				format.setCurrency(Currency.getInstance(displayCurrency));
 			// Converts hundredths to units, so "1999" becomes 19.99.
 			float tprice = (float) (Double.parseDouble(price)/100);
 
@@ -301,9 +301,9 @@ class BundlesAndParentAppsBuilder implements Runnable {
 			detailsOnTopLayoutView.measure(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
 			// For example, 1260 px available with a 200 px icon and a 300 px button leaves 760 px.
-			int remainingSpaceByScreen = (int) ((int)loadTask.availableWidth
+			int remainingSpaceByScreen = (int)loadTask.availableWidth
 					- detailIconView.getMeasuredWidth()
-					- buyButton.getMeasuredWidth());
+					- buyButton.getMeasuredWidth();
 
 			// with enough room, the name moves next to the icon and the price button
 			if (remainingSpaceByScreen > (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 190, loadTask.fragment.getResources().getDisplayMetrics())) {

@@ -32,12 +32,12 @@ class DetailInfoBuilder implements Runnable {
 
 			SimpleDateFormat spf= new SimpleDateFormat("yyyy-MM-dd", Locale.US);
 
-			LinearLayout layout1 = (LinearLayout)loadTask.rootView.findViewById(R.id.detail_ll_name);
+			LinearLayout nameLayout = (LinearLayout)loadTask.rootView.findViewById(R.id.detail_ll_name);
 
 			TextView tv = new TextView(loadTask.activity);
 			String date = AppListActivity.formatReleaseDate(responseJson.getJSONObject("app").getString("release"));
 			tv.setText(date);
-			layout1.addView(tv);
+			nameLayout.addView(tv);
 
 			tv = new TextView(loadTask.activity);
 			String platform;
@@ -67,7 +67,7 @@ class DetailInfoBuilder implements Runnable {
 				platform += (has ? ", " : "")+"Linux";
 			}
 			tv.setText(platform);
-			layout1.addView(tv);
+			nameLayout.addView(tv);
 
 			if (devs.length() > 0) {
 				FlowLayout devLayout = new FlowLayout(loadTask.activity);
@@ -91,9 +91,9 @@ class DetailInfoBuilder implements Runnable {
 					lparams1.setMargins(5, 0, 10, 0);
 					devCName.setLayoutParams(lparams1);
 
-					final String devId1 = dev.getString("id");
-					final String devName1 = dev.getString("name");
-					devCName.setOnClickListener(new DeveloperClickListener(this, devId1, devName1));
+					final String devId = dev.getString("id");
+					final String devName = dev.getString("name");
+					devCName.setOnClickListener(new DeveloperClickListener(this, devId, devName));
 					devLayout.addView(devCName);
 
 					if (i < devs.length()-1) {
@@ -103,42 +103,42 @@ class DetailInfoBuilder implements Runnable {
 					}
 				} 
 
-				layout1.addView(devLayout);
+				nameLayout.addView(devLayout);
 			}
 
 			// Publishers are built the same way but use the publisher listener.
 			if (editors.length() > 0) {
-				FlowLayout Ed = new FlowLayout(loadTask.activity);
+				FlowLayout publisherLayout = new FlowLayout(loadTask.activity);
 				TextView t = new TextView(loadTask.activity);
 				t.setText(loadTask.fragment.getString(R.string.publisher)+" ");
 
-				Ed.addView(t);
+				publisherLayout.addView(t);
 
-				JSONObject ditor;
+				JSONObject publisher;
 				for (int i = 0; i < editors.length(); i++) {
-					ditor = editors.getJSONObject(i);
+					publisher = editors.getJSONObject(i);
 
 					TextView devCName = new TextView(loadTask.activity);
 					devCName.setPaintFlags(Paint.UNDERLINE_TEXT_FLAG);
-					devCName.setText(ditor.getString("name"));
+					devCName.setText(publisher.getString("name"));
 
 					LinearLayout.LayoutParams lparams1 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 					lparams1.setMargins(5, 0, 10, 0);
 					devCName.setLayoutParams(lparams1);
 
-					final String devId1 = ditor.getString("id");
-					final String devName1 = ditor.getString("name");
-					devCName.setOnClickListener(new PublisherClickListener(this, devId1, devName1));
-					Ed.addView(devCName);
+					final String publisherId = publisher.getString("id");
+					final String publisherName = publisher.getString("name");
+					devCName.setOnClickListener(new PublisherClickListener(this, publisherId, publisherName));
+					publisherLayout.addView(devCName);
 
 					if (i < editors.length()-1) {
 						t = new TextView(loadTask.activity);
 						t.setText(", ");
-						Ed.addView(t);
+						publisherLayout.addView(t);
 					}
 				} 
 
-				layout1.addView(Ed);
+				nameLayout.addView(publisherLayout);
 			}
 
 		} catch (JSONException | ParseException e) {

@@ -56,15 +56,15 @@ public class OriginAppDetailFragment extends Fragment {
 						m.caption, getActivity());
 			} else {
 
-				ArrayList<String> newm = new ArrayList<String>();
+				ArrayList<String> imageUrls = new ArrayList<String>();
 
 				// Every item is added, videos included, so index "current" below matches the
 				// tapped position in the list.
 				for (int i = 0; i < parent.getCount(); i++) {
-					newm.add(((MediaItem) parent.getItemAtPosition(i)).thumbnailUrl);
+					imageUrls.add(((MediaItem) parent.getItemAtPosition(i)).thumbnailUrl);
 				}
 				intent.putExtra("images",
-						newm.toArray(new String[newm.size()]));
+						imageUrls.toArray(new String[imageUrls.size()]));
 
 				intent.putExtra("current", position);
 				startActivity(intent);
@@ -164,19 +164,19 @@ public class OriginAppDetailFragment extends Fragment {
 					// Removes by index, so exactly one matching entry goes.
 					MyApp.followingOriginIds.remove(MyApp.followingOriginIds.indexOf(appId));
 					((Button) rootView.findViewById(R.id.button2)).setText(getResources().getString(R.string.btn_follow));
-					Bundle ecpe = new Bundle();
-					ecpe.putString("action", "unfollow_origin");
-					ecpe.putLong("appid", appId);
-					ecpe.putString("text", ((TextView) activity.findViewById(R.id.app_detail_name)).getText().toString());
-					MyApp.EasyTracker.logEvent("follow", ecpe);
+					Bundle params = new Bundle();
+					params.putString("action", "unfollow_origin");
+					params.putLong("appid", appId);
+					params.putString("text", ((TextView) activity.findViewById(R.id.app_detail_name)).getText().toString());
+					MyApp.EasyTracker.logEvent("follow", params);
 				} else {
 					MyApp.followingOriginIds.add(appId);
 					((Button) rootView.findViewById(R.id.button2)).setText(getResources().getString(R.string.btn_unfollow));
-					Bundle ecpe = new Bundle();
-					ecpe.putString("action", "follow_origin");
-					ecpe.putLong("appid", appId);
-					ecpe.putString("text", ((TextView) activity.findViewById(R.id.app_detail_name)).getText().toString());
-					MyApp.EasyTracker.logEvent("follow", ecpe);
+					Bundle params = new Bundle();
+					params.putString("action", "follow_origin");
+					params.putLong("appid", appId);
+					params.putString("text", ((TextView) activity.findViewById(R.id.app_detail_name)).getText().toString());
+					MyApp.EasyTracker.logEvent("follow", params);
 				}
 			}
 		});
@@ -198,11 +198,11 @@ public class OriginAppDetailFragment extends Fragment {
 					MyApp.logException(e, "catched");
 				}
 
-				Bundle ecpe = new Bundle();
-				ecpe.putString("action", "share_app");
-				ecpe.putLong("appid", appId);
-				ecpe.putString("text", appName);
-				MyApp.EasyTracker.logEvent("share", ecpe);
+				Bundle params = new Bundle();
+				params.putString("action", "share_app");
+				params.putLong("appid", appId);
+				params.putString("text", appName);
+				MyApp.EasyTracker.logEvent("share", params);
 
 				intent.putExtra(android.content.Intent.EXTRA_SUBJECT, appName);
 				// The store link in the shared text depends on the installer source.

@@ -61,7 +61,7 @@ class OriginDetailLoadTask implements Runnable {
 			json = new JSONObject(response);
 			medias = json.getJSONArray("medias");
 
-			String bg_path = json.getJSONObject("app").getString("id_origin");
+			String originId = json.getJSONObject("app").getString("id_origin");
 
 
 			if (fragment.isAdded() == false) return;

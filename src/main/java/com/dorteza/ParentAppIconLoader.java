@@ -24,7 +24,7 @@ class ParentAppIconLoader implements Runnable {
 	public void run() {
 		Bitmap b;
 		try {
-			try (InputStream is = (InputStream) new URL(parentApp.getString("image")).openConnection().getInputStream()) {
+			try (InputStream is = new URL(parentApp.getString("image")).openConnection().getInputStream()) {
 				b = BitmapFactory.decodeStream(is);
 			}
 			if (b != null) {

@@ -79,7 +79,6 @@ public class SubAppsFragment extends Fragment {
         executor = Executors.newFixedThreadPool(3);
         // An empty type yields no view at all.
         if (apType.equals("")) return null;
-        final Context context1 = context;
         // The tag set on each row becomes "item_id", and the type picks which detail fragment and
         // container to use. An unrecognised type makes a click do nothing.
         View.OnClickListener listener = new View.OnClickListener() {
@@ -91,23 +90,23 @@ public class SubAppsFragment extends Fragment {
                 if (apType.equals("sony")) {
                     SonyAppDetailFragment catalogFragment = new SonyAppDetailFragment();
                     catalogFragment.setArguments(args);
-                    ((FragmentActivity) context1).getSupportFragmentManager().beginTransaction().replace(R.id.app_detail_sony_container, catalogFragment).addToBackStack(null).commit();
+                    ((FragmentActivity) context).getSupportFragmentManager().beginTransaction().replace(R.id.app_detail_sony_container, catalogFragment).addToBackStack(null).commit();
                 } else if (apType.equals("steam")) {
                     SteamAppDetailFragment catalogFragment = new SteamAppDetailFragment();
                     catalogFragment.setArguments(args);
-                    ((FragmentActivity) context1).getSupportFragmentManager().beginTransaction().replace(R.id.app_detail_steam_container, catalogFragment).addToBackStack(null).commit();
+                    ((FragmentActivity) context).getSupportFragmentManager().beginTransaction().replace(R.id.app_detail_steam_container, catalogFragment).addToBackStack(null).commit();
                 } else if (apType.equals("gog")) {
                     GogDetailFragment catalogFragment = new GogDetailFragment();
                     catalogFragment.setArguments(args);
-                    ((FragmentActivity) context1).getSupportFragmentManager().beginTransaction().replace(R.id.app_detail_gog_container, catalogFragment).addToBackStack(null).commit();
+                    ((FragmentActivity) context).getSupportFragmentManager().beginTransaction().replace(R.id.app_detail_gog_container, catalogFragment).addToBackStack(null).commit();
                 } else if (apType.equals("origin")) {
                     OriginAppDetailFragment catalogFragment = new OriginAppDetailFragment();
                     catalogFragment.setArguments(args);
-                    ((FragmentActivity) context1).getSupportFragmentManager().beginTransaction().replace(R.id.app_detail_origin_container, catalogFragment).addToBackStack(null).commit();
+                    ((FragmentActivity) context).getSupportFragmentManager().beginTransaction().replace(R.id.app_detail_origin_container, catalogFragment).addToBackStack(null).commit();
                 } else if (apType.equals("xbox")) {
                     XboxAppDetailFragment catalogFragment = new XboxAppDetailFragment();
                     catalogFragment.setArguments(args);
-                    ((FragmentActivity) context1).getSupportFragmentManager().beginTransaction().replace(R.id.app_detail_xbox_container, catalogFragment).addToBackStack(null).commit();
+                    ((FragmentActivity) context).getSupportFragmentManager().beginTransaction().replace(R.id.app_detail_xbox_container, catalogFragment).addToBackStack(null).commit();
                 }
             }
         };
@@ -239,14 +238,14 @@ public class SubAppsFragment extends Fragment {
                     // left out entirely.
                     if (!currentapp.getString("price").equals("null") && !currentapp.getString("price").equals("-1")) {
                         SpannableStringBuilder ssb = new SpannableStringBuilder();
-                        String newCurName = new String(currentapp.getString("price"));
+                        String priceAmount = new String(currentapp.getString("price"));
                         // Prices are converted only when the user picked a currency. The source
                         // currency is the one from the arguments.
                         if (!usercurrency.equals("") && !currency.equals("-1"))
-                            newCurName = String.valueOf(myApp.convertCurrency(originalCurrency, currency, Double.parseDouble(currentapp.getString("price"))));
+                            priceAmount = String.valueOf(myApp.convertCurrency(originalCurrency, currency, Double.parseDouble(currentapp.getString("price"))));
                         // Prices are in hundredths: 1999 is formatted as 19.99 in the chosen
                         // currency.
-                        String strCur = curFormat.format(Double.valueOf(newCurName) / 100.0);
+                        String strCur = curFormat.format(Double.valueOf(priceAmount) / 100.0);
                         SpannableString cost = new SpannableString(strCur + " ");
                         cost.setSpan(new AbsoluteSizeSpan(11, true), 0, cost.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                         ssb.append(cost);
@@ -255,10 +254,10 @@ public class SubAppsFragment extends Fragment {
                         if (!currentapp.getString("oldprice").equals("null") &&
                                 !(currentapp.getString("oldprice").equals("-1")) &&
                                 !(currentapp.getString("price").equals(currentapp.getString("oldprice")))) {
-                            String curOO = new String(currentapp.getString("oldprice"));
+                            String oldPriceAmount = new String(currentapp.getString("oldprice"));
                             if (!usercurrency.equals("") && !currency.equals("-1"))
-                                curOO = String.valueOf(myApp.convertCurrency(originalCurrency, currency, Double.parseDouble(curOO)));
-                            strCur = "(" + curFormat.format(Double.valueOf(curOO) / 100.0) + ")";
+                                oldPriceAmount = String.valueOf(myApp.convertCurrency(originalCurrency, currency, Double.parseDouble(oldPriceAmount)));
+                            strCur = "(" + curFormat.format(Double.valueOf(oldPriceAmount) / 100.0) + ")";
                             SpannableString styledText = new SpannableString(strCur);
                             styledText.setSpan(new StrikethroughSpan(), 0, styledText.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                             styledText.setSpan(new AbsoluteSizeSpan(11, true), 0, styledText.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -268,10 +267,10 @@ public class SubAppsFragment extends Fragment {
                         // The "price_gold" key is optional. When present and valid, it goes on its
                         // own line in a gold colour.
                         if (currentapp.has("price_gold") && !(currentapp.getString("price_gold").equals("null")) && !(currentapp.getString("price_gold").equals("-1"))) {
-                            String gcurName = currentapp.getString("price_gold");
+                            String goldPriceAmount = currentapp.getString("price_gold");
                             if (!usercurrency.equals("") && !currency.equals("-1"))
-                                gcurName = String.valueOf(myApp.convertCurrency(originalCurrency, currency, Double.parseDouble(gcurName)));
-                            strCur = "\n" + curFormat.format(Double.valueOf(gcurName) / 100.0);
+                                goldPriceAmount = String.valueOf(myApp.convertCurrency(originalCurrency, currency, Double.parseDouble(goldPriceAmount)));
+                            strCur = "\n" + curFormat.format(Double.valueOf(goldPriceAmount) / 100.0);
                             SpannableString styledText = new SpannableString(strCur);
                             styledText.setSpan(new AbsoluteSizeSpan(11, true), 0, styledText.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                             styledText.setSpan(new ForegroundColorSpan(Color.argb(255, 201, 144, 40)), 0, styledText.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
