@@ -148,18 +148,18 @@ public class AppDetailFragment extends Fragment {
 		app.showLoadingSpinner(mymainActivity, rootView, container);
                
                // Get display informations such as width and height
-               DisplayMetrics displaymetrics = getResources().getDisplayMetrics();
+               DisplayMetrics metrics = getResources().getDisplayMetrics();
                // This value is in pixels and is sent as the content width for the price graph
                // request.
-               float dpWidth = 0;            
+               float contentWidth = 0;            
                //Find if there is the list of app next to the article (so 2 panes (layout-large))
                View app_list = ((AppCompatActivity) getActivity()).findViewById(R.id.app_list);
                if(app_list != null){
                	// The app list pane is taken as 330dp wide. For example, a 1200px screen at
                	// density 2.0 gives 1200 - 660 = 540.
-               	dpWidth = displaymetrics.widthPixels - android.util.TypedValue.applyDimension(android.util.TypedValue.COMPLEX_UNIT_DIP, 330, getResources().getDisplayMetrics() );
+               	contentWidth = metrics.widthPixels - android.util.TypedValue.applyDimension(android.util.TypedValue.COMPLEX_UNIT_DIP, 330, getResources().getDisplayMetrics() );
                }else{
-               	dpWidth = displaymetrics.widthPixels;
+               	contentWidth = metrics.widthPixels;
                }
                
 
@@ -253,14 +253,12 @@ public class AppDetailFragment extends Fragment {
 
                //Load the app details in the background
                if(itemId != 0){
-                   final DisplayMetrics metrics = displaymetrics;
-                   final float contentWidth = dpWidth;
                    // The fragment is passed as both fragment and sourceFragment.
-                   Runnable mStatusChecker = new DetailLoader(this,mymainActivity,rootView,container,me,adapter,metrics,contentWidth,app);
+                   Runnable detailLoader = new DetailLoader(this,mymainActivity,rootView,container,me,adapter,metrics,contentWidth,app);
 
                    // This is a plain thread, not the executor, so shutdownNow in onDestroyView
                    // does not interrupt it. DetailLoader's isAdded checks stop it instead.
-                   Thread t = new Thread(mStatusChecker);
+                   Thread t = new Thread(detailLoader);
                    t.start();
                }
                

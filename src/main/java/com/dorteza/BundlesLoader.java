@@ -92,17 +92,17 @@ class BundlesLoader implements Runnable {
            }
            for(int i =0;i < bundleList.length();i++){
                
-               JSONObject chosedone = bundleList.getJSONObject(i);
+               JSONObject bundle = bundleList.getJSONObject(i);
                        
                // id_bundle must be a numeric string.
-               Integer key = Integer.parseInt(chosedone.getString("id_bundle"));
+               Integer key = Integer.parseInt(bundle.getString("id_bundle"));
                //Discard the bundles which aren't general and already in hashmap
                if(!chosenBundlesField.containsKey(key) || (chosenBundlesField.get(key)).getString("country").equals("0")){
                    
                    // A stored entry is replaced only while its country is "0". For entries 0, FR,
                    // DE with the same id, FR replaces 0 and DE is dropped. A country-specific
                    // entry is kept over a general one, and the first such entry wins.
-                   chosenBundlesField.put(key, chosedone);
+                   chosenBundlesField.put(key, bundle);
                }
            }
            // HashMap order is unspecified, so the rows need not follow the JSON order.
@@ -411,9 +411,9 @@ class BundlesLoader implements Runnable {
             }
 
             // HashMap values come back in hash order, not in server order.
-            Collection<JSONObject> sortedBundle = hbundles.values();
+            Collection<JSONObject> uniqueBundles = hbundles.values();
 
-            for (JSONObject bundle : sortedBundle) {
+            for (JSONObject bundle : uniqueBundles) {
 
                 final String idBundle = bundle.getString("id_bundle");
 
@@ -729,8 +729,8 @@ class BundlesLoader implements Runnable {
 
                 ImageView imageViewPARENTAPP = new ImageView(task.activity);
                 linearLayout2.setPadding(0, 5, 0, 5);
-                int margin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 50, task.activity.getResources().getDisplayMetrics());
-                LinearLayout.LayoutParams laparams = new LinearLayout.LayoutParams(margin, margin);
+                int iconSize = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 50, task.activity.getResources().getDisplayMetrics());
+                LinearLayout.LayoutParams laparams = new LinearLayout.LayoutParams(iconSize, iconSize);
                 imageViewPARENTAPP.setLayoutParams(laparams);
 
                 // Each parent icon loads on its own thread. The setter checks isAdded before

@@ -104,9 +104,9 @@ class DetailLoadTask implements Runnable {
             // The country is upper-cased with Locale.US so that a device locale such as Turkish
             // cannot change letters like "i".
             String results = AppListActivity.fetchUrl(activity, "https://store.playstation.com/store/api/chihiro/00_09_000/container/" + json.getString("country").toUpperCase(Locale.US) + "/" + json.getString("language") + "/999/" + sonyCID);
-            JSONObject country = new JSONObject(results);
-            if (country.has("promomedia")) {
-                JSONArray promomedia = country.getJSONArray("promomedia");
+            JSONObject storeContainer = new JSONObject(results);
+            if (storeContainer.has("promomedia")) {
+                JSONArray promomedia = storeContainer.getJSONArray("promomedia");
                 JSONObject media;
                 // A promomedia entry either has materials, which are split into videos and images
                 // by the type of their first URL, or has thumbnails. If several entries have
@@ -134,10 +134,10 @@ class DetailLoadTask implements Runnable {
                 }
             }
 
-            if (country.has("release_date")) {
+            if (storeContainer.has("release_date")) {
                 // Parses yyyy-MM-dd and shows it in the device's long date format.
                 SimpleDateFormat input = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
-                Date date = input.parse(country.getString("release_date"));
+                Date date = input.parse(storeContainer.getString("release_date"));
                 DateFormat output = DateFormat.getDateInstance(DateFormat.LONG, Locale.getDefault());
                 activity.runOnUiThread(new ReleaseDateSetter(this, output, date));
             }
@@ -256,10 +256,10 @@ class DetailLoadTask implements Runnable {
 
     }
 
-    DetailLoadTask(SonyAppDetailFragment fragment, FragmentActivity activity, SonyAppDetailFragment fragment1, View rootView, ImageListAdapter imageAdapter, DisplayMetrics metrics, float availableWidth, MyApp application, ViewPager viewPagerSubApps, ViewGroup container) {
+    DetailLoadTask(SonyAppDetailFragment fragment, FragmentActivity activity, SonyAppDetailFragment hostFragment, View rootView, ImageListAdapter imageAdapter, DisplayMetrics metrics, float availableWidth, MyApp application, ViewPager viewPagerSubApps, ViewGroup container) {
         this.fragment = fragment;
         this.activity = activity;
-        this.hostFragment = fragment1;
+        this.hostFragment = hostFragment;
         this.rootView = rootView;
         this.imageAdapter = imageAdapter;
         this.metrics = metrics;

@@ -58,13 +58,13 @@ class DetailLoader implements Runnable {
 			}
 				final String myresult;
 				try {
-						String add = "android";
+						String platform = "android";
 						// The query is built from itemId, country and language. No encoding is
 						// applied here.
 						myresult = AppListActivity.fetchUrl(activity,
 								"https://www.dealfinder.example/api/android/getapp.php?id="+fragment.itemId+
-								"&country="+AppListActivity.getCountry(add,activity)+"&language="+
-								AppListActivity.getLanguage(add,activity));
+								"&country="+AppListActivity.getCountry(platform,activity)+"&language="+
+								AppListActivity.getLanguage(platform,activity));
 				} catch (PackageManager.NameNotFoundException | IOException e) {
 					e.printStackTrace();
 					MyApp.logException(e,"catched");					
@@ -104,9 +104,9 @@ class DetailLoader implements Runnable {
 	            try {
 					   // id_game is a numeric string. Any nonzero value loads game bundles into the
 					   // same container that BundlesLoader fills later; another value is logged.
-					   int id_bundle = Integer.valueOf(json.getJSONObject("app").getString("id_game"));
-					   if(id_bundle != 0){
-						   AppListActivity.loadGameBundles(activity,sourceFragment,(ViewGroup) view.findViewById(R.id.linearLayoutOnbundles), id_bundle,fragment.executor);
+					   int gameId = Integer.valueOf(json.getJSONObject("app").getString("id_game"));
+					   if(gameId != 0){
+						   AppListActivity.loadGameBundles(activity,sourceFragment,(ViewGroup) view.findViewById(R.id.linearLayoutOnbundles), gameId,fragment.executor);
 					   }
 	        		   String devId = json.getJSONObject("app").getString("id_dev");
 	        		   String devName =json.getJSONObject("app").getString("namedev");

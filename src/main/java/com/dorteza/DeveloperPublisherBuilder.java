@@ -78,8 +78,8 @@ class DeveloperPublisherBuilder implements Runnable {
                 vg.addView(tv);
 
 
-                int itemParentApp = devs.length();
-                for (int cpt = 0; cpt < itemParentApp; cpt++) {
+                int devCount = devs.length();
+                for (int cpt = 0; cpt < devCount; cpt++) {
                     JSONObject jsonObject = devs.getJSONObject(cpt);
 
                     final TextView devTV = new TextView(task.activity);
@@ -99,7 +99,7 @@ class DeveloperPublisherBuilder implements Runnable {
 
 
                     // A separator follows every name except the last.
-                    if (cpt < itemParentApp - 1) {
+                    if (cpt < devCount - 1) {
                         tv = new TextView(task.activity);
                         tv.setText(", ");
                         vg.addView(tv);
@@ -115,8 +115,8 @@ class DeveloperPublisherBuilder implements Runnable {
                 tv = new TextView(task.activity);
                 tv.setText(task.fragment.getString(R.string.publisher) + " ");
                 vg.addView(tv);
-                int itemParentApp = editors.length();
-                for (int cpt = 0; cpt < itemParentApp; cpt++) {
+                int publisherCount = editors.length();
+                for (int cpt = 0; cpt < publisherCount; cpt++) {
                     JSONObject jsonObject = editors.getJSONObject(cpt);
 
                     final TextView pubTV = new TextView(task.activity);
@@ -136,7 +136,7 @@ class DeveloperPublisherBuilder implements Runnable {
                     vg.addView(pubTV);
 
 
-                    if (cpt < itemParentApp - 1) {
+                    if (cpt < publisherCount - 1) {
                         tv = new TextView(task.activity);
                         tv.setText(", ");
                         vg.addView(tv);

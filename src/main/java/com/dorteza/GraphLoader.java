@@ -21,19 +21,19 @@ class GraphLoader implements Runnable {
 	}
 	@Override
 	public void run() {
-           Bitmap mIcon11;
+           Bitmap graph;
            try {
                SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(detailLoader.activity);
                String currency = pref.getString("pref_currency", "");
-               String add = "android";
-               String url = "https://www.dealfinder.example/api/android/getgraphprice.php?id=" + detailLoader.fragment.itemId + "&xdpi=" + String.valueOf(detailLoader.metrics.xdpi) + "&ydpi=" + String.valueOf(detailLoader.metrics.ydpi) + "&width=" + String.valueOf(detailLoader.contentWidth) + "&height=" + String.valueOf(detailLoader.metrics.heightPixels) + "&country="+AppListActivity.getCountry(add,detailLoader.activity)+"&language="+AppListActivity.getLanguage(add,detailLoader.activity)+"&currency=" + currency;
+               String platform = "android";
+               String url = "https://www.dealfinder.example/api/android/getgraphprice.php?id=" + detailLoader.fragment.itemId + "&xdpi=" + String.valueOf(detailLoader.metrics.xdpi) + "&ydpi=" + String.valueOf(detailLoader.metrics.ydpi) + "&width=" + String.valueOf(detailLoader.contentWidth) + "&height=" + String.valueOf(detailLoader.metrics.heightPixels) + "&country="+AppListActivity.getCountry(platform,detailLoader.activity)+"&language="+AppListActivity.getLanguage(platform,detailLoader.activity)+"&currency=" + currency;
                URLConnection conn = (new URL(url)).openConnection();
                conn.setRequestProperty("User-agent", AppListActivity.getUserAgent(detailLoader.activity));
                conn.connect();
-               try (InputStream is = conn.getInputStream()) { mIcon11 = BitmapFactory.decodeStream(is); }
-               if(mIcon11 != null){
+               try (InputStream is = conn.getInputStream()) { graph = BitmapFactory.decodeStream(is); }
+               if(graph != null){
                    // The URL is kept so a tap can open the same graph in the image viewer.
-                   detailLoader.activity.runOnUiThread(new GraphSetter(this,mIcon11,url));
+                   detailLoader.activity.runOnUiThread(new GraphSetter(this,graph,url));
                }
            }catch(IOException | OutOfMemoryError e){
 			MyApp.logException(e,"catched");               e.printStackTrace();

@@ -23,7 +23,7 @@ class IconLoader implements Runnable {
 	}
 	@Override
 	public void run() {
-		   Bitmap mIcon11 =null;
+		   Bitmap icon =null;
 		   try {
 
 				URL url;
@@ -33,11 +33,11 @@ class IconLoader implements Runnable {
 					url = new URL(details.getJSONObject("app").getString("icon").replaceAll("=.*","") + "=w100");
 				
 			   URLConnection conn = url.openConnection();
-			   try (InputStream is = conn.getInputStream()) { mIcon11 = BitmapFactory.decodeStream(is); }
+			   try (InputStream is = conn.getInputStream()) { icon = BitmapFactory.decodeStream(is); }
 			   // decodeStream returns null for data it cannot decode. In that case the icon is
 			   // left unchanged.
-			   if(mIcon11 != null){
-				   detailLoader.activity.runOnUiThread(new IconSetter(this,mIcon11));
+			   if(icon != null){
+				   detailLoader.activity.runOnUiThread(new IconSetter(this,icon));
 			   }
 
 		   } catch (IOException | JSONException e) {

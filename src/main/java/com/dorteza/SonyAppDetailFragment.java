@@ -89,9 +89,9 @@ public class SonyAppDetailFragment extends Fragment {
         // The fragment must be created with arguments. A missing key or a null value leaves appId
         // at 0, and onCreateView then loads nothing. A non-numeric id makes parseLong throw.
         if (getArguments().containsKey(ARG_ITEM_ID)) {
-            String sit = getArguments().getString(ARG_ITEM_ID);
-            if (sit != null) {
-                appId = Long.parseLong(sit);
+            String itemId = getArguments().getString(ARG_ITEM_ID);
+            if (itemId != null) {
+                appId = Long.parseLong(itemId);
             }
 
         }
