@@ -144,7 +144,7 @@ public class AppCatalog {
                             compatibility= compatibility+ ", ";
 
                         j= j+1;
-                        compatibility= compatibility+ ((String)AppListActivity.compatibility_text.get(i));
+                        compatibility= compatibility+ AppListActivity.compatibility_text.get(i);
                     }
 
                 } catch (NoSuchFieldException e) {
@@ -154,7 +154,7 @@ public class AppCatalog {
                             compatibility= compatibility+ ", ";
 
                         j= j+1;
-                        compatibility= compatibility+ ((String)AppListActivity.compatibility_text.get(i));
+                        compatibility= compatibility+ AppListActivity.compatibility_text.get(i);
                     }
 
                 } catch (IllegalAccessException e) {
@@ -183,7 +183,7 @@ public class AppCatalog {
                     if (j > 0)
                         compatibility= compatibility+ ", ";
                     j= j+1;
-                    compatibility= compatibility+ ((String)AppListActivity.compatibility_text.get(i));
+                    compatibility= compatibility+ AppListActivity.compatibility_text.get(i);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();

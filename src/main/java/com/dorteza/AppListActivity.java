@@ -285,15 +285,15 @@ public class AppListActivity extends AppCompatActivity {
         Button button = new Button(activity);
         button.setId(R.id.buttonBuy);
         String currency = PreferenceManager.getDefaultSharedPreferences(activity).getString("pref_currency", "");
-        NumberFormat n = NumberFormat.getCurrencyInstance();
+        NumberFormat format = NumberFormat.getCurrencyInstance();
         if (!bundle.getString("currency").equals("-1"))
-            n.setCurrency(Currency.getInstance(bundle.getString("currency")));
+            format.setCurrency(Currency.getInstance(bundle.getString("currency")));
         String amount = bundle.getString("price");
         if (!currency.equals("") && !bundle.getString("currency").equals("-1")) {
             amount = String.valueOf(((MyApp) activity.getApplicationContext()).convertCurrency(bundle.getString("currency"), currency, Double.parseDouble(amount)));
-            n.setCurrency(Currency.getInstance(currency));
+            format.setCurrency(Currency.getInstance(currency));
         }
-        button.setText(n.format(Double.parseDouble(amount) / 100));
+        button.setText(format.format(Double.parseDouble(amount) / 100));
         button.setGravity(Gravity.RIGHT);
         try {
             if (new SimpleDateFormat("yyyy-MM-dd H:m:s", Locale.US).parse(bundle.getString("end")).before(new Date()))
@@ -457,14 +457,14 @@ public class AppListActivity extends AppCompatActivity {
                     holder = new DetailViewHolder();
                     holder.tvTitle = (TextView) convertView.findViewById(R.id.rowTitle);
                     holder.tvPrice = (TextView) convertView.findViewById(R.id.rowPrice);
-                    holder.tvCategory = (TextView) convertView.findViewById(R.id.rowCompatibility);
+                    holder.tvCompatibility = (TextView) convertView.findViewById(R.id.rowCompatibility);
                     convertView.setTag(holder);
                 } else
                     holder = (DetailViewHolder) convertView.getTag();
                 AppCatalog.AppItem item = getItem(position);
                 holder.tvTitle.setText(item.title);
                 holder.tvPrice.setText(formatPrice(item));
-                holder.tvCategory.setText(item.describeCompatibility());
+                holder.tvCompatibility.setText(item.describeCompatibility());
                 return convertView;
             }
         };

@@ -216,12 +216,12 @@ public class BundleDetailFragment extends Fragment {
             // detached at any point while this thread runs.
             if  (fragment.isAdded() == false) return;
             JSONObject bundle;
-            String URL;
+            String bundleUrl;
             try {
                 // A parse error or a missing bundle_url ends the load, with the network error
                 // shown and the spinner hidden.
                 bundle = new JSONObject(bundleStringInfo);
-                URL = bundle.getString("bundle_url");
+                bundleUrl = bundle.getString("bundle_url");
                 if  (fragment.isAdded() == false) return;
                 // Only a bundle that was not auto-loaded stores bundleShortcut; onStop passes that
                 // stored value on again.
@@ -278,7 +278,7 @@ com.google.firebase.appindexing.FirebaseUserActions.getInstance(uiFragment.getCo
 
             // The grouped games are handed to the UI thread, since views may only be changed
             // there.
-            activity.runOnUiThread(new BundleUiUpdater(this, bundle, URL, tierGames));
+            activity.runOnUiThread(new BundleUiUpdater(this, bundle, bundleUrl, tierGames));
 
             if  (fragment.isAdded() == false) return;
             if  (fragment.isAdded() == false) return;
@@ -453,14 +453,14 @@ com.google.firebase.appindexing.FirebaseUserActions.getInstance(uiFragment.getCo
                                 platformTemp = platforms.getJSONObject(i2);
                                 final String idPlatform = platformTemp.getString("id_platform");
                                 final String id_game = platformTemp.getString("id_internal");
-                                String plf;
+                                String platformLabel;
                                 try {
                                     // Platform ids are 1-based positions in
                                     // AppListActivity.platforms. An id outside the list throws
                                     // IndexOutOfBoundsException and that platform is skipped. An
                                     // empty label, or platform "2", never gets a button.
-                                    plf = AppListActivity.platforms.get(Integer.parseInt(idPlatform)-1);
-                                    if (plf.equals(""))
+                                    platformLabel = AppListActivity.platforms.get(Integer.parseInt(idPlatform)-1);
+                                    if (platformLabel.equals(""))
                                         continue;
                                     if (idPlatform.equals("2"))
                                         continue;
@@ -470,7 +470,7 @@ com.google.firebase.appindexing.FirebaseUserActions.getInstance(uiFragment.getCo
                                         // Each button keeps its own platform JSON and internal id
                                         // for the store link.
                                         platform.setOnClickListener(new BuyGameClickListener(this, idPlatform, platformTemp, id_game));
-                                        platform.setText(plf);
+                                        platform.setText(platformLabel);
                                         platformButtons.addView(platform);
                                     } catch (IndexOutOfBoundsException ignored) {
                                     }

@@ -14,7 +14,7 @@ public class DetailViewHolder {
     ImageView icon;
     TextView  tvTitle;
     ImageView platformLogoControl;
-    TextView  tvCategory;
+    TextView  tvCompatibility;
     TextView  tvCurrency;
     TextView  tvOldPrice;
     TextView  tvPrice;

@@ -217,23 +217,23 @@ public class DrawerMenuAdapter extends ArrayAdapter {
             parentLayout.addView(iv);
         }
 
-        TextView i1= null;
+        TextView nameView= null;
         if (!item.itemName.equals(""))
         {
             // Only named items get the fixed 48 dp row height.
             parentLayout.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 48,context.getResources().getDisplayMetrics())));
 
-            i1 = new TextView(context);
+            nameView = new TextView(context);
             lParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-            i1.setPadding((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16,context.getResources().getDisplayMetrics()),0,(int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16,context.getResources().getDisplayMetrics()),0);
-            i1.setText(item.itemName);
-            i1.setTextSize(16);
-            i1.setTextColor(ContextCompat.getColor(context, R.color.listTextColor));
-            i1.setTypeface(Typeface.create("sans-serif", Typeface.BOLD));
-            parentLayout.addView(i1);
+            nameView.setPadding((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16,context.getResources().getDisplayMetrics()),0,(int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16,context.getResources().getDisplayMetrics()),0);
+            nameView.setText(item.itemName);
+            nameView.setTextSize(16);
+            nameView.setTextColor(ContextCompat.getColor(context, R.color.listTextColor));
+            nameView.setTypeface(Typeface.create("sans-serif", Typeface.BOLD));
+            parentLayout.addView(nameView);
 
             if (position == selectedPosition ){
-                i1.setTextColor(ContextCompat.getColor(context, R.color.listSelectedText));
+                nameView.setTextColor(ContextCompat.getColor(context, R.color.listSelectedText));
             }
         }
 
@@ -241,12 +241,12 @@ public class DrawerMenuAdapter extends ArrayAdapter {
 
         }
         else
-        if (item.itemType == DrawerMenuAdapter.ITEM_SEPARATOR && i1!= null){
+        if (item.itemType == DrawerMenuAdapter.ITEM_SEPARATOR && nameView!= null){
             // Named separators act as section headers: 54% black (alpha 138 of 255), full width
             // and 48 dp high.
-            i1.setTextColor(Color.argb(138, 0, 0, 0));
-            i1.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 48,context.getResources().getDisplayMetrics())));
-            i1.setGravity(Gravity.CENTER_VERTICAL);
+            nameView.setTextColor(Color.argb(138, 0, 0, 0));
+            nameView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 48,context.getResources().getDisplayMetrics())));
+            nameView.setGravity(Gravity.CENTER_VERTICAL);
         }
 
         return parentLayout;

@@ -68,20 +68,20 @@ public class ImageListAdapter extends ArrayAdapter<MediaItem> {
         if (max_height > 300)
             max_height= 200;
 
-        final ImageView i1 = (ImageView) view.findViewById(R.id.imageView1);
+        final ImageView imageView = (ImageView) view.findViewById(R.id.imageView1);
         // A width or height of 0 means the size is unknown, so the layout's own size is kept.
         // Otherwise the image is 150 dp tall and as wide as its aspect ratio gives: 1280x720 gives
         // 1.78 x 150, about 267 dp.
         if (item.width != 0 && item.height != 0)   {
-            double ar= (double)item.width/ (double)item.height;
-            int max_width = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, (float)(150*ar),metrics);
+            double aspectRatio= (double)item.width/ (double)item.height;
+            int max_width = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, (float)(150*aspectRatio),metrics);
             int item_height= (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 150,metrics);
             RelativeLayout.LayoutParams layoutParams= new RelativeLayout.LayoutParams(max_width, item_height);
-            i1.setLayoutParams(layoutParams);
+            imageView.setLayoutParams(layoutParams);
         }
 
 
-        ImageLoadTask imageTask = new ImageLoadTask(i1,1, max_height);
+        ImageLoadTask imageTask = new ImageLoadTask(imageView,1, max_height);
 
         final FrameLayout overlayLayout = (FrameLayout)view.findViewById(R.id.frameLayoutOverlay);
         ProgressBar progressBar= new ProgressBar(context);
@@ -95,8 +95,8 @@ public class ImageListAdapter extends ArrayAdapter<MediaItem> {
             public void run() {
                 overlayLayout.removeAllViews();
                 if (item.mediaType == MediaItem.TYPE_VIDEO){
-                    int w= i1.getLayoutParams().width;
-                    int h= i1.getLayoutParams().height;
+                    int w= imageView.getLayoutParams().width;
+                    int h= imageView.getLayoutParams().height;
 
 
                     FrameLayout playLayout= new FrameLayout(context);

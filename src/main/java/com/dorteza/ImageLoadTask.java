@@ -41,17 +41,17 @@ class ImageLoadTask extends AsyncTask<URL, Void, Bitmap> {
         if (imageRef.get() == null)
             return null;
         
-        Bitmap b = null;
+        Bitmap bitmap = null;
         try {
             // Failures, including OutOfMemoryError, give null, and onPostExecute then clears the
             // view's image.
-            b = AppListActivity.loadBitmap(args[0], width, height);
+            bitmap = AppListActivity.loadBitmap(args[0], width, height);
         } catch (IOException|URISyntaxException|OutOfMemoryError e) {
             MyApp.logException(e, "catched");
             e.printStackTrace();
         }
 
-        return b;
+        return bitmap;
     }
 
     /**

@@ -173,7 +173,7 @@ public class MyApp extends Application
 
         public Boolean reversePopularity;
 		public int notif_follow,notif_all_sale;
-		int sortOrder;
+		int detailContainerId;
         public List<Locale> list_countries;
         public List<List<Locale>> list_languages;
 
@@ -183,7 +183,7 @@ public class MyApp extends Application
                 Boolean reversePopularity,
 				String urlDir, String pref_country, String pref_lang,
                 Reference<ArrayList<Long>> followinglist, String pref_show,
-                List<Locale> list_countries, List<List<Locale>> list_languages, int sortOrder) {
+                List<Locale> list_countries, List<List<Locale>> list_languages, int detailContainerId) {
 			super();
 			this.id_platform = id_platform;
 			this.name = name;
@@ -203,7 +203,7 @@ public class MyApp extends Application
 			this.pref_show = pref_show;
             this.list_countries = list_countries;
             this.list_languages = list_languages;
-            this.sortOrder = sortOrder;
+            this.detailContainerId = detailContainerId;
 		}
 		
 	}
@@ -384,7 +384,7 @@ public class MyApp extends Application
 	protected Boolean purchased = false;
 
 	public void saveState(Context context) {
-		SharedPreferences mPrefs = context.getSharedPreferences("prefs", 0);
+		SharedPreferences mPrefs = context.getSharedPreferences("prefs", Context.MODE_PRIVATE);
 
 		SharedPreferences.Editor editor = mPrefs.edit();
 		final String followingJson = mPrefs.getString("following","[]");
@@ -428,7 +428,7 @@ public class MyApp extends Application
 	}
 	
 	public void loadState(Context context) {
-		SharedPreferences mPrefs = context.getSharedPreferences("prefs", 0);
+		SharedPreferences mPrefs = context.getSharedPreferences("prefs", Context.MODE_PRIVATE);
 
 		final String followingJson = mPrefs.getString("following","[]");
 		ArrayList<Long> followingOld = (ArrayList<Long>) followingIds.clone();
@@ -789,7 +789,7 @@ public class MyApp extends Application
 	public void updateCurrencies() {
 		new Thread(new Runnable() {
 			public void run() {
-				SharedPreferences mPrefs = MyApp.this.getApplicationContext().getSharedPreferences("prefs", 0);
+				SharedPreferences mPrefs = MyApp.this.getApplicationContext().getSharedPreferences("prefs", Context.MODE_PRIVATE);
 				long lastcheckcurrency = mPrefs.getLong("lastcheckcurrency", 0);
 				long curTime = new Date().getTime();
 				long timeSince = Math.abs(curTime - lastcheckcurrency);
@@ -916,9 +916,8 @@ public class MyApp extends Application
 						rootView.post(new Runnable() {
 							@Override
 							public void run() {
-								ViewGroup group = spinnerContainer;
-								if (group != null) {
-									group.addView(spinnerLayout, 0);
+								if (spinnerContainer != null) {
+									spinnerContainer.addView(spinnerLayout, 0);
 									rootView.setVisibility(View.GONE);
 									Log.e("spinner", "displaySpinner : " + String.valueOf(tagNameOfSpinner) + " done");
 								} else {
@@ -1027,7 +1026,7 @@ public class MyApp extends Application
 		} catch (IOException e) {
 			Log.i("ContentValues", "HTTP response cache installation failed:" + e);
 		}
-		SharedPreferences mPrefs = getApplicationContext().getSharedPreferences("prefs", 0);
+		SharedPreferences mPrefs = getApplicationContext().getSharedPreferences("prefs", Context.MODE_PRIVATE);
 		try {
 			currencies = new JSONObject(mPrefs.getString("currencies", ""));
 		} catch (JSONException e) {
@@ -1063,31 +1062,31 @@ public class MyApp extends Application
 		return publicKey;
 	}
 
-	public void openVideo(String wrapteddaUrl, Context context) {
+	public void openVideo(String videoUrl, Context context) {
 		Pattern pattern = Pattern.compile(".*?youtube.com\\/watch\\?v=(.+)",
 				Pattern.DOTALL
 						| Pattern.CASE_INSENSITIVE | Pattern.MULTILINE);
-		Matcher matcher = pattern.matcher(wrapteddaUrl);
+		Matcher matcher = pattern.matcher(videoUrl);
 		if (matcher.matches()) {
 			try {
 				context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("vnd.youtube://" + matcher.group(1))));
 				return;
 			} catch (Exception e1) {
 
-				context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(wrapteddaUrl)));
+				context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(videoUrl)));
 				return;
 			}
-		} else if (wrapteddaUrl.matches(".*vimeo\\.com.*")) {
-			context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(wrapteddaUrl)));
+		} else if (videoUrl.matches(".*vimeo\\.com.*")) {
+			context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(videoUrl)));
 			return;
 		}
 
 		try {
-			Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(wrapteddaUrl));
-			i.setDataAndType(Uri.parse(wrapteddaUrl), "video/*");
+			Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(videoUrl));
+			i.setDataAndType(Uri.parse(videoUrl), "video/*");
 			context.startActivity(i);
 		} catch (Exception e2) {
-			context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(wrapteddaUrl)));
+			context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(videoUrl)));
 
 		}
 	}
@@ -1227,12 +1226,12 @@ public class MyApp extends Application
 		}
 	}
 
-	public void loadBanner(final FragmentActivity activity, final ViewGroup spinnerContainer, final Object tagNameOfSpinner, final String tagNameOfLinearLayout, final ViewGroup.MarginLayoutParams params) {
+	public void loadBanner(final FragmentActivity activity, final ViewGroup adContainer, final Object adSize, final String adUnitId, final ViewGroup.MarginLayoutParams params) {
 		if (installerSource.equals("other")) {
 			return;
 		}
 
-        runWhenReady(new BannerWorker(this, activity, spinnerContainer, tagNameOfLinearLayout, params));
+        runWhenReady(new BannerWorker(this, activity, adContainer, adUnitId, params));
 
 		final MyApp context = (MyApp)(getApplicationContext());
         if (context != null) {
