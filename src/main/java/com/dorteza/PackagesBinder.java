@@ -3,12 +3,15 @@ package com.dorteza;
 import android.content.SharedPreferences;
 import android.content.res.Resources;
 import android.graphics.Color;
+import android.graphics.Paint;
 import android.preference.PreferenceManager;
+import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.SpannableStringBuilder;
 import android.text.style.AbsoluteSizeSpan;
 import android.text.style.StrikethroughSpan;
 import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -88,8 +91,8 @@ class PackagesBinder implements Runnable {
                             }
                             LinearLayout packageLayout = new LinearLayout(this.steamAppLoader.activity);
                             packageLayout.setPadding(5, 5, 5, 5);
-                            // 0 is HORIZONTAL: icon on the left, details on the right.
-                            packageLayout.setOrientation(0);
+                            // Icon on the left, details on the right.
+                            packageLayout.setOrientation(LinearLayout.HORIZONTAL);
                             LinearLayout.LayoutParams lParamsPackage = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                             packageLayout.setLayoutParams(lParamsPackage);
                             ImageView ivPackageIcon = new ImageView(this.steamAppLoader.activity);
@@ -120,8 +123,8 @@ class PackagesBinder implements Runnable {
                             LinearLayout.LayoutParams lParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                             lParams.setMargins(0, 0, 0, 0);
                             LinearLayout packageDetailLayout = new LinearLayout(this.steamAppLoader.activity);
-                            // 1 is VERTICAL: the title sits above the price line.
-                            packageDetailLayout.setOrientation(1);
+                            // The title sits above the price line.
+                            packageDetailLayout.setOrientation(LinearLayout.VERTICAL);
                             packageDetailLayout.setPadding(3, 0, 0, 0);
                             packageDetailLayout.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
                             TextView tvPackageTitle = new TextView(this.steamAppLoader.activity);
@@ -142,7 +145,7 @@ class PackagesBinder implements Runnable {
 
                                 String buttonText = String.format(this.steamAppLoader.activity.getResources().getString(R.string.num_games), nbApps) + " - ";
                                 ssPrice = new SpannableString(buttonText);
-                                ssPrice.setSpan(new AbsoluteSizeSpan(11, true), 0, ssPrice.length(), 33);
+                                ssPrice.setSpan(new AbsoluteSizeSpan(11, true), 0, ssPrice.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                                 ssb.append(ssPrice);
 
                                 String price = bundle.getString("price");
@@ -154,7 +157,7 @@ class PackagesBinder implements Runnable {
                                 // Hundredths again: "1499" shows as 14.99 in the display currency.
                                 buttonText = format.format(Double.valueOf(price) / 100.0) + " ";
                                 ssPrice = new SpannableString(buttonText);
-                                ssPrice.setSpan(new AbsoluteSizeSpan(11, true), 0, ssPrice.length(), 33);
+                                ssPrice.setSpan(new AbsoluteSizeSpan(11, true), 0, ssPrice.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                                 ssb.append(ssPrice);
 
                                 // Compares the raw strings before conversion, so the old price is
@@ -167,8 +170,8 @@ class PackagesBinder implements Runnable {
                                     }
                                     buttonText = "(" + format.format(Double.valueOf(oldPrice) / 100.0) + ")";
                                     ssPrice = new SpannableString(buttonText);
-                                    ssPrice.setSpan(new StrikethroughSpan(), 0, ssPrice.length(), 33);
-                                    ssPrice.setSpan(new AbsoluteSizeSpan(11, true), 0, ssPrice.length(), 33);
+                                    ssPrice.setSpan(new StrikethroughSpan(), 0, ssPrice.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                                    ssPrice.setSpan(new AbsoluteSizeSpan(11, true), 0, ssPrice.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                                     ssb.append(ssPrice);
                                 }
 
@@ -265,8 +268,7 @@ class PackagesBinder implements Runnable {
                     }
 
                     buttonBuy.setText(format.format(Double.parseDouble(price) / 100.0d));
-                    // Gravity 5 is Gravity.RIGHT.
-                    buttonBuy.setGravity(5);
+                    buttonBuy.setGravity(Gravity.RIGHT);
                     buttonBuy.setOnClickListener(new BundleBuyClickListener(this, bundleId));
                     // H:m:s accepts one- or two-digit fields, parsed in the device time zone. An
                     // ended bundle shows bundle_over in place of its price. An unparsable end date
@@ -281,8 +283,8 @@ class PackagesBinder implements Runnable {
                         MyApp.logException(e4, "catched");
                     }
                     android.widget.RelativeLayout.LayoutParams lParamsBtn = new android.widget.RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-                    lParamsBtn.addRule(11);
-                    lParamsBtn.addRule(1, nameColumn.getId());
+                    lParamsBtn.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+                    lParamsBtn.addRule(RelativeLayout.RIGHT_OF, nameColumn.getId());
                     buttonBuy.setLayoutParams(lParamsBtn);
                     // Weight 1 lets the name column take the remaining width, which pushes the buy
                     // button to the row end.
@@ -331,8 +333,8 @@ class PackagesBinder implements Runnable {
                     for (int j = 0; j < L; j++) {
                         final JSONObject dev = developers.getJSONObject(j);
                         TextView tvTemp = new TextView(this.steamAppLoader.activity);
-                        // Paint flag 8 is Paint.UNDERLINE_TEXT_FLAG, so names look like links.
-                        tvTemp.setPaintFlags(8);
+                        // Underlined, so names look like links.
+                        tvTemp.setPaintFlags(Paint.UNDERLINE_TEXT_FLAG);
                         tvTemp.setText(dev.getString("name"));
                         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                         lp.setMargins(5, 0, 10, 0);
@@ -365,7 +367,7 @@ class PackagesBinder implements Runnable {
                     for (int j = 0; j < L; j++) {
                         final JSONObject dev = publishers.getJSONObject(j);
                         TextView tvTemp = new TextView(this.steamAppLoader.activity);
-                        tvTemp.setPaintFlags(8);
+                        tvTemp.setPaintFlags(Paint.UNDERLINE_TEXT_FLAG);
                         tvTemp.setText(dev.getString("name"));
                         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                         lp.setMargins(5, 0, 10, 0);

@@ -3,6 +3,7 @@ package com.dorteza;
 import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.preference.PreferenceManager;
+import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.SpannableStringBuilder;
 import android.text.style.AbsoluteSizeSpan;
@@ -84,9 +85,8 @@ class SteamDetailsBinder implements Runnable {
                 } else {
                     ss1 = new SpannableString(format.format(priceFloat));
                 }
-                // Flag 33 is Spanned.SPAN_EXCLUSIVE_EXCLUSIVE, so text appended next to the span
-                // is not covered.
-                ss1.setSpan(new ForegroundColorSpan(Color.argb(0xff, 0, 155, 0)), 0, ss1.length(), 33);
+                // SPAN_EXCLUSIVE_EXCLUSIVE: text appended next to the span is not covered.
+                ss1.setSpan(new ForegroundColorSpan(Color.argb(0xff, 0, 155, 0)), 0, ss1.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 ssb.append(ss1);
                 // The change line and the struck old price appear only when an old price exists
                 // and the current price is known.
@@ -97,7 +97,7 @@ class SteamDetailsBinder implements Runnable {
                     // dividing. It is shown in red, like a rise.
                     if (((double) oldPriceFloat) == -1.0d) {
                         ss2 = new SpannableString("\n+" + Math.round(100.0f - ((oldPriceFloat / priceFloat) * 100.0f)) + "%");
-                        ss2.setSpan(new ForegroundColorSpan(Color.argb(0xff, 0xff, 0, 0)), 0, ss2.length(), 33);
+                        ss2.setSpan(new ForegroundColorSpan(Color.argb(0xff, 0xff, 0, 0)), 0, ss2.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     } else if (priceFloat > oldPriceFloat) {
                         if (oldPriceFloat == 0.0f) {
                             ss2 = new SpannableString("\n+100%");
@@ -105,7 +105,7 @@ class SteamDetailsBinder implements Runnable {
                             ss2 = new SpannableString("\n+" + Math.round(100.0f - ((oldPriceFloat / priceFloat) * 100.0f)) + "%");
 
                         }
-                        ss2.setSpan(new ForegroundColorSpan(Color.argb(0xff, 0xff, 0, 0)), 0, ss2.length(), 33);
+                        ss2.setSpan(new ForegroundColorSpan(Color.argb(0xff, 0xff, 0, 0)), 0, ss2.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     } else {
                         if (priceFloat == 0.0f) {
                             ss2 = new SpannableString("\n-100%");
@@ -113,14 +113,14 @@ class SteamDetailsBinder implements Runnable {
                             ss2 = new SpannableString("\n-" + Math.round(100.0f - ((priceFloat / oldPriceFloat) * 100.0f)) + "%");
 
                         }
-                        ss2.setSpan(new ForegroundColorSpan(Color.argb(0xff, 0, 100, 0)), 0, ss2.length(), 33);
+                        ss2.setSpan(new ForegroundColorSpan(Color.argb(0xff, 0, 100, 0)), 0, ss2.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     }
                     // 11 with dip set to true means 11dp text.
                     ss2.setSpan(new AbsoluteSizeSpan(11, true), 0, ss2.length(), 0);
                     ssb.append(ss2);
                     SpannableString ss3 = new SpannableString("\n" + format.format((double) oldPriceFloat));
                     ss3.setSpan(new StrikethroughSpan(), 0, ss3.length(), 0);
-                    ss3.setSpan(new ForegroundColorSpan(Color.argb(0xff, 0xff, 0, 0)), 0, ss3.length(), 33);
+                    ss3.setSpan(new ForegroundColorSpan(Color.argb(0xff, 0xff, 0, 0)), 0, ss3.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     ss3.setSpan(new AbsoluteSizeSpan(11, true), 0, ss3.length(), 0);
                     ssb.append(ss3);
                 }
@@ -141,10 +141,9 @@ class SteamDetailsBinder implements Runnable {
                     ((ViewManager) tvTitle.getParent()).removeView(tvTitle);
                     relativeLayout2.addView(tvTitle);
                     android.widget.RelativeLayout.LayoutParams tvTitleParams = new android.widget.RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-                    // Rule 1 is RIGHT_OF and rule 0 is LEFT_OF, which places the title between the
-                    // icon and the price button.
-                    tvTitleParams.addRule(1, ivAndroider.getId());
-                    tvTitleParams.addRule(0, buttonPrice.getId());
+                    // These rules place the title between the icon and the price button.
+                    tvTitleParams.addRule(RelativeLayout.RIGHT_OF, ivAndroider.getId());
+                    tvTitleParams.addRule(RelativeLayout.LEFT_OF, buttonPrice.getId());
                     tvTitle.setLayoutParams(tvTitleParams);
                 }
                 ((TextView) steamAppLoader.view.findViewById(R.id.textViewDetailDownloads)).setText(NumberFormat.getIntegerInstance().format(Integer.valueOf(this.data.getJSONObject("app").getString("recommandations"))));
@@ -250,7 +249,7 @@ class SteamDetailsBinder implements Runnable {
                         // num_apps must be an integer string.
                         String buttonText = String.format(this.steamAppLoader.activity.getResources().getString(R.string.num_games), Integer.parseInt(bundle.getString("num_apps"))) + " - ";
                         ssPrice = new SpannableString(buttonText);
-                        ssPrice.setSpan(new AbsoluteSizeSpan(11, true), 0, ssPrice.length(), 33);
+                        ssPrice.setSpan(new AbsoluteSizeSpan(11, true), 0, ssPrice.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                         ssb.append(ssPrice);
 
                         price = bundle.getString("price");
@@ -265,7 +264,7 @@ class SteamDetailsBinder implements Runnable {
 
                         buttonText = format.format(Double.valueOf(price) / 100.0) + " ";
                         ssPrice = new SpannableString(buttonText);
-                        ssPrice.setSpan(new AbsoluteSizeSpan(11, true), 0, ssPrice.length(), 33);
+                        ssPrice.setSpan(new AbsoluteSizeSpan(11, true), 0, ssPrice.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                         ssb.append(ssPrice);
 
                         TextView tvBundleDetails = new TextView(steamAppLoader.activity);
