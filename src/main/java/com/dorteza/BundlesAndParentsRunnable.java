@@ -150,11 +150,11 @@ class BundlesAndParentsRunnable implements Runnable
 				//	button
 				Button b = new Button(loader.activity);
 				b.setId(R.id.buttonBuy);
-				NumberFormat usdCostFormat = NumberFormat.getCurrencyInstance();
+				NumberFormat format = NumberFormat.getCurrencyInstance();
 				// The bundle currency is an ISO 4217 code, or "-1" when unknown: the format then
 				// keeps the locale's currency, since Currency.getInstance rejects anything else.
 				if (!bundle.getString("currency").equals("-1"))
-					usdCostFormat.setCurrency(Currency.getInstance(bundle.getString("currency")));
+					format.setCurrency(Currency.getInstance(bundle.getString("currency")));
 				
 				String price = bundle.getString("price");
 				// Prices are in hundredths of the unit, so "1999" is shown as 19.99. Conversion to
@@ -162,10 +162,10 @@ class BundlesAndParentsRunnable implements Runnable
 				if(!prefCurrency.equals("") && !bundle.getString("currency").equals("-1"))
 				{
 					price = String.valueOf(loader.app.convertCurrency(bundle.getString("currency"), prefCurrency, Double.parseDouble(price)));
-					usdCostFormat.setCurrency(Currency.getInstance(prefCurrency));
+					format.setCurrency(Currency.getInstance(prefCurrency));
 				}
 				
-				b.setText(usdCostFormat.format((Double.parseDouble(price)/100)));
+				b.setText(format.format((Double.parseDouble(price)/100)));
 				b.setGravity(Gravity.RIGHT);
 				
 				b.setOnClickListener(new BundleBuyClickListener(this, bundleId));
@@ -204,7 +204,7 @@ class BundlesAndParentsRunnable implements Runnable
 			String oldprice = detailRef.getJSONObject("app").getString("oldprice");
 			String goldprice = detailRef.getJSONObject("app").getString("price_gold");
 	        String sourceCurrency = detailRef.getJSONObject("app").getString("currencycode");
-			NumberFormat usdCostFormat = NumberFormat.getCurrencyInstance();
+			NumberFormat format = NumberFormat.getCurrencyInstance();
 			String fromCurrency=sourceCurrency;
 			// Converts only when a currency is preferred and the source currency is known.
 			// fromCurrency then switches so the symbol matches the converted amounts.
@@ -220,7 +220,7 @@ class BundlesAndParentsRunnable implements Runnable
 			}
 			// An unknown "-1" currency keeps the locale's currency.
 			if(!fromCurrency.equals("-1"))
-				usdCostFormat.setCurrency(Currency.getInstance(fromCurrency));
+				format.setCurrency(Currency.getInstance(fromCurrency));
 			
 			// The current price in whole units, for example "499" gives 4.99.
 			float currentPrice = (float) (Double.parseDouble(price)/100);
@@ -229,7 +229,7 @@ class BundlesAndParentsRunnable implements Runnable
 			SpannableString ssText;
 			if(!price.equals("-1"))
 			{
-				ssText = new SpannableString(usdCostFormat.format(currentPrice));
+				ssText = new SpannableString(format.format(currentPrice));
 			}
 			else
 			{
@@ -283,7 +283,7 @@ class BundlesAndParentsRunnable implements Runnable
 				// density.
 				ssText.setSpan(new AbsoluteSizeSpan(11,true), 0, ssText.length(),0);
 				ssb.append(ssText);
-				ssText = new SpannableString("\n"+usdCostFormat.format(oldprice2));
+				ssText = new SpannableString("\n"+format.format(oldprice2));
 				StrikethroughSpan STRIKE_THROUGH_SPAN = new StrikethroughSpan();
 				ssText.setSpan(STRIKE_THROUGH_SPAN, 0, ssText.length(), 0);
 				color = Color. argb(255, 255, 0, 0);
@@ -297,7 +297,7 @@ class BundlesAndParentsRunnable implements Runnable
 			if(goldprice!=null && !goldprice.equals("null") && !goldprice.equals("") && !goldprice.equals("-1.00") && !goldprice.equals("-1"))
 			{ 
 				float goldprice2 = (float) (Double.parseDouble(goldprice)/100);
-				ssText = new SpannableString("\n"+usdCostFormat.format(goldprice2));
+				ssText = new SpannableString("\n"+format.format(goldprice2));
 				color = Color. argb(255, 201, 144, 40);
 				ssText.setSpan(new ForegroundColorSpan(color), 0, ssText.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 				ssb.append(ssText);

@@ -41,11 +41,11 @@ class BuyClickListener implements View.OnClickListener {
            
 		} else if (binder != null) {
 		try {
-			Bundle edpe = new Bundle();
-			edpe.putString("action", "click_buy_origin");
-			edpe.putLong("appid", binder.loadTask.fragment.appId);
-			edpe.putString("text", binder.responseJson.getJSONObject("app").getString("nameapp"));
-			MyApp.EasyTracker.logEvent("buy", edpe);
+			Bundle params = new Bundle();
+			params.putString("action", "click_buy_origin");
+			params.putLong("appid", binder.loadTask.fragment.appId);
+			params.putString("text", binder.responseJson.getJSONObject("app").getString("nameapp"));
+			MyApp.EasyTracker.logEvent("buy", params);
 		} catch (JSONException e1) {
 			e1.printStackTrace();
 			MyApp.logException(e1, "catched");

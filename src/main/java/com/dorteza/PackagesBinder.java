@@ -365,15 +365,15 @@ class PackagesBinder implements Runnable {
 
                     int L = publishers.length();
                     for (int j = 0; j < L; j++) {
-                        final JSONObject dev = publishers.getJSONObject(j);
+                        final JSONObject publisher = publishers.getJSONObject(j);
                         TextView tvTemp = new TextView(this.steamAppLoader.activity);
                         tvTemp.setPaintFlags(Paint.UNDERLINE_TEXT_FLAG);
-                        tvTemp.setText(dev.getString("name"));
+                        tvTemp.setText(publisher.getString("name"));
                         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                         lp.setMargins(5, 0, 10, 0);
                         tvTemp.setLayoutParams(lp);
-                        final String publisherId = dev.getString("id");
-                        final String publisherName = dev.getString("name");
+                        final String publisherId = publisher.getString("id");
+                        final String publisherName = publisher.getString("name");
 
                         tvTemp.setOnClickListener(new PublisherClickListener(this, publisherId, publisherName));
                         authors.addView(tvTemp);

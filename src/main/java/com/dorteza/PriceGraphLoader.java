@@ -24,7 +24,7 @@ class PriceGraphLoader implements Runnable {
 		if (loadTask != null) {
 		URLConnection conn;
 		Bitmap bm;
-		String b;
+		String url;
 		try {
 			SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(loadTask.activity);
 			// Empty when no currency was chosen. It is still sent as an empty parameter.
@@ -32,15 +32,15 @@ class PriceGraphLoader implements Runnable {
 
 			// width is the fragment's available width, so in two-pane mode the graph fits beside
 			// the app list.
-			b = "https://www.dealtracker.example/api/origin/getgraphprice.php?id="+loadTask.fragment.appId+"&xdpi="+String.valueOf(loadTask.metrics.xdpi)+"&ydpi="+String.valueOf(loadTask.metrics.ydpi)+"&width="+String.valueOf(loadTask.availableWidth)+"&height="+String.valueOf(loadTask.metrics.heightPixels)+"&country="+AppListActivity.getCountry("origin", loadTask.activity)+"&language="+AppListActivity.getLanguage("origin", loadTask.activity)+"&currency="+currency;
-			conn = new URL(b).openConnection();
+			url = "https://www.dealtracker.example/api/origin/getgraphprice.php?id="+loadTask.fragment.appId+"&xdpi="+String.valueOf(loadTask.metrics.xdpi)+"&ydpi="+String.valueOf(loadTask.metrics.ydpi)+"&width="+String.valueOf(loadTask.availableWidth)+"&height="+String.valueOf(loadTask.metrics.heightPixels)+"&country="+AppListActivity.getCountry("origin", loadTask.activity)+"&language="+AppListActivity.getLanguage("origin", loadTask.activity)+"&currency="+currency;
+			conn = new URL(url).openConnection();
 			conn.setRequestProperty("User-agent",AppListActivity.getUserAgent(loadTask.activity));
 			conn.connect();
 			try (InputStream is = conn.getInputStream()) { bm = BitmapFactory.decodeStream(is); }
 			// A null bitmap leaves the graph view as it was. The URL is passed on so a tap can
 			// reopen the same image.
 			if (bm != null) {
-				loadTask.activity.runOnUiThread(new ShowPriceGraphRunnable(this, bm, b));
+				loadTask.activity.runOnUiThread(new ShowPriceGraphRunnable(this, bm, url));
 			}
 		} catch (IOException | OutOfMemoryError e) {
 			MyApp.logException(e, "catched");

@@ -127,13 +127,13 @@ class SteamDetailsBinder implements Runnable {
                 Button buttonPrice = (Button) steamAppLoader.view.findViewById(R.id.buttonPrice);
                 buttonPrice.setText(ssb, TextView.BufferType.SPANNABLE);
                 buttonPrice.measure(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-                ImageView ivAndroider = (ImageView) steamAppLoader.view.findViewById(R.id.imageViewDetailIcon);
-                ivAndroider.measure(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-                LinearLayout relativeLayout = (LinearLayout) steamAppLoader.view.findViewById(R.id.app_detail_steam_fragment);
-                relativeLayout.measure(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+                ImageView ivIcon = (ImageView) steamAppLoader.view.findViewById(R.id.imageViewDetailIcon);
+                ivIcon.measure(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+                LinearLayout fragmentLayout = (LinearLayout) steamAppLoader.view.findViewById(R.id.app_detail_steam_fragment);
+                fragmentLayout.measure(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 int buttonW = buttonPrice.getMeasuredWidth();
-                int ivIconW = ivAndroider.getMeasuredWidth();
-                int totalWidth = relativeLayout.getMeasuredWidth();
+                int ivIconW = ivIcon.getMeasuredWidth();
+                int totalWidth = fragmentLayout.getMeasuredWidth();
                 // Move the title between icon and price button when there is room for it.
                 if (((int) steamAppLoader.width) - ivIconW - buttonW > TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 190.0f, steamAppLoader.fragment.getResources().getDisplayMetrics())) {
                     TextView tvTitle = (TextView) steamAppLoader.view.findViewById(R.id.app_detail_name);
@@ -142,7 +142,7 @@ class SteamDetailsBinder implements Runnable {
                     relativeLayout2.addView(tvTitle);
                     android.widget.RelativeLayout.LayoutParams tvTitleParams = new android.widget.RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                     // These rules place the title between the icon and the price button.
-                    tvTitleParams.addRule(RelativeLayout.RIGHT_OF, ivAndroider.getId());
+                    tvTitleParams.addRule(RelativeLayout.RIGHT_OF, ivIcon.getId());
                     tvTitleParams.addRule(RelativeLayout.LEFT_OF, buttonPrice.getId());
                     tvTitle.setLayoutParams(tvTitleParams);
                 }
