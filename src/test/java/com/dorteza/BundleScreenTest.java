@@ -33,11 +33,6 @@ public class BundleScreenTest {
         return activity;
     }
 
-    private static Intent started(AppDetailActivity activity) {
-        Screens.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
-        return shadowOf(activity).getNextStartedActivity();
-    }
-
     /** The game rows of a tier's box, by the name each shows. */
     private static ViewGroup gameRow(AppDetailActivity activity, String name) {
         ViewGroup tiers = activity.findViewById(R.id.LinearLayoutListGames);
@@ -107,7 +102,7 @@ public class BundleScreenTest {
         AppDetailActivity activity = open("502");
 
         activity.findViewById(R.id.buttonBuy).performClick();
-        Intent buy = started(activity);
+        Intent buy = Screens.nextStarted(activity);
         assertEquals(Intent.ACTION_VIEW, buy.getAction());
         assertEquals("https://www.crateofgames.example/harbor-lights", buy.getDataString());
 
@@ -116,7 +111,7 @@ public class BundleScreenTest {
                 button.performClick();
             }
         }
-        Intent store = started(activity);
+        Intent store = Screens.nextStarted(activity);
         assertEquals(Intent.ACTION_VIEW, store.getAction());
         assertEquals("https://store.steampowered.com/app/400020/?cc=us&l=en", store.getDataString());
 

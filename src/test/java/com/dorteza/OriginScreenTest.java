@@ -3,7 +3,6 @@ package com.dorteza;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.text.Spanned;
@@ -52,12 +51,6 @@ public class OriginScreenTest {
 
     private static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    private static Intent nextStarted(AppDetailActivity activity) {
-        Intent[] started = new Intent[1];
-        Screens.waitFor(() -> (started[0] = shadowOf(activity).getNextStartedActivity()) != null);
-        return started[0];
     }
 
     private static View media(View root, int position) {
@@ -126,13 +119,13 @@ public class OriginScreenTest {
         assertTrue(MyApp.followingOriginIds.isEmpty());
 
         root.findViewById(R.id.ButtonShare).performClick();
-        Intent chooser = nextStarted(activity);
+        Intent chooser = Screens.nextStarted(activity);
         Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, share.getAction());
         assertEquals("Ember Trail", share.getStringExtra(Intent.EXTRA_SUBJECT));
 
         root.findViewById(R.id.buttonPrice).performClick();
-        Intent buy = nextStarted(activity);
+        Intent buy = Screens.nextStarted(activity);
         assertEquals(Intent.ACTION_VIEW, buy.getAction());
         assertTrue(buy.getDataString(), buy.getDataString().startsWith("https://store.origin.example/"));
         assertTrue(buy.getDataString(), buy.getDataString().endsWith("/product/OFB-EAST:60001"));
@@ -143,11 +136,11 @@ public class OriginScreenTest {
         AppDetailActivity activity = open("6001");
         View root = root(activity);
         media(root, 1).performClick();
-        Intent video = nextStarted(activity);
+        Intent video = Screens.nextStarted(activity);
         assertEquals("vnd.youtube://etTrailer01", video.getDataString());
 
         media(root, 0).performClick();
-        Intent images = nextStarted(activity);
+        Intent images = Screens.nextStarted(activity);
         assertEquals(ViewImagesActivity.class.getName(), images.getComponent().getClassName());
         assertEquals(0, images.getIntExtra("current", -1));
         assertEquals("https://images.dealfinder.example/origin/6001/shot1.930x524.png", images.getStringArrayExtra("images")[0]);
@@ -155,7 +148,7 @@ public class OriginScreenTest {
         ImageView graph = root.findViewById(R.id.imageViewPriceHistory);
         Screens.waitFor(() -> graph.getDrawable() != null);
         graph.performClick();
-        Intent graphIntent = nextStarted(activity);
+        Intent graphIntent = Screens.nextStarted(activity);
         assertEquals(ViewImagesActivity.class.getName(), graphIntent.getComponent().getClassName());
         assertTrue(graphIntent.getStringArrayExtra("images")[0].contains("/api/origin/getgraphprice.php?id=6001&"));
     }
@@ -169,7 +162,7 @@ public class OriginScreenTest {
         for (String[] company : new String[][] {{"Tidewater Studio", "14"}, {"Northgate Publishing", "13"}}) {
             View link = withText(root, company[0]);
             link.performClick();
-            Intent dev = nextStarted(activity);
+            Intent dev = Screens.nextStarted(activity);
             assertEquals(AppListActivity.class.getName(), dev.getComponent().getClassName());
             assertEquals("appsFromDev", dev.getStringExtra("page_to_open"));
             assertEquals("origin", dev.getStringExtra("type_app"));
@@ -179,7 +172,7 @@ public class OriginScreenTest {
         for (int i = 0; i < bundles.getChildCount(); i++) {
             if (bundles.getChildAt(i) instanceof ViewGroup) {
                 bundles.getChildAt(i).findViewById(R.id.buttonBuy).performClick();
-                Intent bundle = nextStarted(activity);
+                Intent bundle = Screens.nextStarted(activity);
                 assertEquals(AppDetailActivity.class.getName(), bundle.getComponent().getClassName());
                 assertEquals("bundle", bundle.getStringExtra("type_app"));
                 assertEquals("502", bundle.getStringExtra("item_id"));

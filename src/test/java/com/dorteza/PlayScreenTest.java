@@ -47,11 +47,6 @@ public class PlayScreenTest {
         return ((ImageView) activity.findViewById(id)).getDrawable() != null;
     }
 
-    private static Intent started(AppDetailActivity activity) {
-        Screens.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
-        return shadowOf(activity).getNextStartedActivity();
-    }
-
     private static ViewGroup mediaRow(AppDetailActivity activity) {
         return (ViewGroup) ((ViewGroup) activity.findViewById(R.id.hListView1)).getChildAt(0);
     }
@@ -121,14 +116,14 @@ public class PlayScreenTest {
         AppDetailActivity activity = open("1001");
 
         activity.findViewById(R.id.ButtonShare).performClick();
-        Intent chooser = started(activity);
+        Intent chooser = Screens.nextStarted(activity);
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertEquals("Lantern Drift", send.getStringExtra(Intent.EXTRA_SUBJECT));
 
         activity.findViewById(R.id.buttonPrice).performClick();
-        Intent store = started(activity);
+        Intent store = Screens.nextStarted(activity);
         assertEquals(Intent.ACTION_VIEW, store.getAction());
         assertEquals("https://play.google.com/store/apps/details?id=com.example.lanterndrift&gl=us&hl=en",
                 store.getDataString());
@@ -139,17 +134,17 @@ public class PlayScreenTest {
         AppDetailActivity activity = open("1001");
 
         mediaRow(activity).getChildAt(1).performClick();
-        assertEquals("vnd.youtube://ldTrailer01", started(activity).getDataString());
+        assertEquals("vnd.youtube://ldTrailer01", Screens.nextStarted(activity).getDataString());
 
         mediaRow(activity).getChildAt(0).performClick();
-        Intent viewer = started(activity);
+        Intent viewer = Screens.nextStarted(activity);
         assertEquals(ViewImagesActivity.class.getName(), viewer.getComponent().getClassName());
         assertArrayEquals(new String[]{"https://lh6.ggpht.com/dealfinder/lantern-drift-shot1=w300",
                 "https://img.youtube.com/vi/ldTrailer01/0.jpg"}, viewer.getStringArrayExtra("images"));
         assertEquals(0, viewer.getIntExtra("current", -1));
 
         activity.findViewById(R.id.imageViewPriceHistory).performClick();
-        Intent graph = started(activity);
+        Intent graph = Screens.nextStarted(activity);
         assertEquals(ViewImagesActivity.class.getName(), graph.getComponent().getClassName());
         String[] images = graph.getStringArrayExtra("images");
         assertEquals(1, images.length);
@@ -161,7 +156,7 @@ public class PlayScreenTest {
         AppDetailActivity activity = open("1001");
 
         activity.findViewById(R.id.textViewDetailAuthor).performClick();
-        Intent dev = started(activity);
+        Intent dev = Screens.nextStarted(activity);
         assertEquals(AppListActivity.class.getName(), dev.getComponent().getClassName());
         assertEquals("appsFromDev", dev.getStringExtra("page_to_open"));
         assertEquals("11", dev.getStringExtra("dev_id"));
@@ -172,7 +167,7 @@ public class PlayScreenTest {
         for (int i = 3; i < 5; i++) {
             ViewGroup row = (ViewGroup) bundles.getChildAt(i);
             row.findViewById(R.id.buttonBuy).performClick();
-            Intent bundle = started(activity);
+            Intent bundle = Screens.nextStarted(activity);
             assertEquals(AppDetailActivity.class.getName(), bundle.getComponent().getClassName());
             assertEquals("bundle", bundle.getStringExtra("type_app"));
             String name = ((TextView) ((ViewGroup) row.getChildAt(1)).getChildAt(0)).getText().toString();

@@ -54,6 +54,12 @@ final class Screens {
         }
     }
 
+    /** The next activity that the screen starts, once a tap or a background load has started it. */
+    static Intent nextStarted(AppDetailActivity activity) {
+        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
     /** Chooses the currency prices are shown in, with USD and EUR rates the app can convert by. */
     static void chooseCurrency(String code) throws JSONException {
         MyApp.currencies = new JSONObject("{\"USD\": 1.0, \"EUR\": 0.9}");

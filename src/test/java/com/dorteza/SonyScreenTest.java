@@ -6,7 +6,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Color;
@@ -86,12 +85,6 @@ public class SonyScreenTest {
             }
         }
         return null;
-    }
-
-    private static Intent nextStarted(AppDetailActivity activity) {
-        Intent[] next = new Intent[1];
-        Screens.waitFor(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
-        return next[0];
     }
 
     private static String euros(double amount) {
@@ -194,13 +187,13 @@ public class SonyScreenTest {
         assertEquals(activity.getString(R.string.btn_follow), follow.getText().toString());
 
         root.findViewById(R.id.ButtonShare).performClick();
-        Intent chooser = nextStarted(activity);
+        Intent chooser = Screens.nextStarted(activity);
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("Tidepool Racers", send.getStringExtra(Intent.EXTRA_SUBJECT));
 
         root.findViewById(R.id.buttonPrice).performClick();
-        Intent store = nextStarted(activity);
+        Intent store = Screens.nextStarted(activity);
         assertEquals(Intent.ACTION_VIEW, store.getAction());
         assertTrue(store.getDataString(), store.getDataString().matches(
                 "https://store\\.playstation\\.example/\\w+-\\w+/product/EP0002-CUSA08002_00-TIDEPOOLRACERS01"));
@@ -216,20 +209,20 @@ public class SonyScreenTest {
         MediaItem video = (MediaItem) ((HListView) root.findViewById(R.id.hListView1)).getItemAtPosition(0);
 
         row.getChildAt(1).performClick();
-        Intent images = nextStarted(activity);
+        Intent images = Screens.nextStarted(activity);
         assertEquals(ViewImagesActivity.class.getName(), images.getComponent().getClassName());
         assertArrayEquals(new String[] {video.thumbnailUrl, "https://images.dealfinder.example/sony/8001/shot1.1280x720.png"},
                 images.getStringArrayExtra("images"));
         assertEquals(1, images.getIntExtra("current", -1));
 
         row.getChildAt(0).performClick();
-        Intent player = nextStarted(activity);
+        Intent player = Screens.nextStarted(activity);
         assertEquals(Intent.ACTION_VIEW, player.getAction());
         assertEquals("https://images.dealfinder.example/sony/8001/trailer.mp4", player.getDataString());
         assertEquals("video/*", player.getType());
 
         graph.performClick();
-        Intent chart = nextStarted(activity);
+        Intent chart = Screens.nextStarted(activity);
         assertEquals(ViewImagesActivity.class.getName(), chart.getComponent().getClassName());
         assertEquals(1, chart.getStringArrayExtra("images").length);
         assertTrue(chart.getStringArrayExtra("images")[0].startsWith("https://www.dealfinder.example/api/sony/getgraphprice.php?id=8001&"));
@@ -243,7 +236,7 @@ public class SonyScreenTest {
         String[][] companies = {{"Tidewater Studio", "14"}, {"Northgate Publishing", "13"}};
         for (String[] company : companies) {
             find(root.findViewById(R.id.detail_ll_name), company[0]).performClick();
-            Intent list = nextStarted(activity);
+            Intent list = Screens.nextStarted(activity);
             assertEquals(AppListActivity.class.getName(), list.getComponent().getClassName());
             assertEquals(company[1], list.getStringExtra("dev_id"));
             assertEquals(company[0], list.getStringExtra("dev_name"));
@@ -254,7 +247,7 @@ public class SonyScreenTest {
         ViewGroup bundles = root.findViewById(R.id.linearLayoutOnbundles);
         View header = find(bundles, "Bundles");
         bundles.getChildAt(bundles.indexOfChild(header) + 1).findViewById(R.id.buttonBuy).performClick();
-        Intent bundle = nextStarted(activity);
+        Intent bundle = Screens.nextStarted(activity);
         assertEquals(AppDetailActivity.class.getName(), bundle.getComponent().getClassName());
         assertEquals("502", bundle.getStringExtra("item_id"));
         assertEquals("bundle", bundle.getStringExtra("type_app"));

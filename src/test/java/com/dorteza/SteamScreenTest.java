@@ -57,12 +57,6 @@ public class SteamScreenTest {
                 && ((TextView) v.findViewById(R.id.app_detail_name)).getText().length() > 0;
     }
 
-    private static Intent started(AppDetailActivity a) {
-        Intent[] out = new Intent[1];
-        Screens.waitFor(() -> (out[0] = shadowOf(a).getNextStartedActivity()) != null);
-        return out[0];
-    }
-
     /** The row (the clickable parent) that shows the text. */
     private static View rowOf(View root, String text) {
         View found = find(root, text);
@@ -134,17 +128,17 @@ public class SteamScreenTest {
         assertEquals(a.getString(R.string.btn_follow), follow.getText().toString());
 
         v.findViewById(R.id.ButtonShare).performClick();
-        Intent share = started(a).getParcelableExtra(Intent.EXTRA_INTENT);
+        Intent share = Screens.nextStarted(a).getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("Lantern Drift", share.getStringExtra(Intent.EXTRA_SUBJECT));
 
         v.findViewById(R.id.buttonPrice).performClick();
-        assertEquals("https://store.steampowered.com/app/400010/?cc=us&l=en", started(a).getDataString());
+        assertEquals("https://store.steampowered.com/app/400010/?cc=us&l=en", Screens.nextStarted(a).getDataString());
         rowOf(v, "Lantern Drift Complete").performClick();
-        Intent pkg = started(a);
+        Intent pkg = Screens.nextStarted(a);
         assertEquals(Intent.ACTION_VIEW, pkg.getAction());
         assertEquals("https://store.steampowered.com/mobilesub/50002/", pkg.getDataString());
         rowOf(v, "Lantern Drift Collection").performClick();
-        assertEquals("https://store.steampowered.com/bundle/6001/", started(a).getDataString());
+        assertEquals("https://store.steampowered.com/bundle/6001/", Screens.nextStarted(a).getDataString());
     }
 
     @Test
@@ -153,16 +147,16 @@ public class SteamScreenTest {
         HListView strip = view(a).findViewById(R.id.hListView1);
         ViewGroup row = (ViewGroup) strip.getChildAt(0);
         row.getChildAt(1).performClick();
-        Intent images = started(a);
+        Intent images = Screens.nextStarted(a);
         assertEquals(ViewImagesActivity.class.getName(), images.getComponent().getClassName());
         assertArrayEquals(new String[] {"https://steamcdn-a.akamaihd.net/steam/apps/256010/movie.293x165.jpg",
                 "https://steamcdn-a.akamaihd.net/steam/apps/400010/ss_1.1920x1080.jpg"}, images.getStringArrayExtra("images"));
         assertEquals(1, images.getIntExtra("current", -1));
         row.getChildAt(0).performClick();
-        assertEquals("https://steamcdn-a.akamaihd.net/steam/apps/256010/movie480.webm", started(a).getDataString());
+        assertEquals("https://steamcdn-a.akamaihd.net/steam/apps/256010/movie480.webm", Screens.nextStarted(a).getDataString());
 
         view(a).findViewById(R.id.imageViewPriceHistory).performClick();
-        Intent graph = started(a);
+        Intent graph = Screens.nextStarted(a);
         assertEquals(ViewImagesActivity.class.getName(), graph.getComponent().getClassName());
         String[] url = graph.getStringArrayExtra("images");
         assertTrue(url[0], url.length == 1 && url[0].startsWith("https://www.gamedeals.example/api/steam/getgraphprice.php?id=3001&"));
@@ -174,13 +168,13 @@ public class SteamScreenTest {
         AppDetailActivity a = open("3001");
         View v = view(a);
         find(v, "Lumen Works").performClick();
-        Intent dev = started(a);
+        Intent dev = Screens.nextStarted(a);
         assertEquals(AppListActivity.class.getName(), dev.getComponent().getClassName());
         assertEquals("appsFromDev", dev.getStringExtra("page_to_open"));
         assertEquals("steam", dev.getStringExtra("type_app"));
         assertEquals("11", dev.getStringExtra("dev_id"));
         find(v, "Northgate Publishing").performClick();
-        assertEquals("13", started(a).getStringExtra("dev_id"));
+        assertEquals("13", Screens.nextStarted(a).getStringExtra("dev_id"));
         // The game's bundles (two rows), then the title and the rows of the app's bundles.
         ViewGroup bundles = v.findViewById(R.id.linearLayoutOnbundles);
         assertEquals(5, bundles.getChildCount());
@@ -188,7 +182,7 @@ public class SteamScreenTest {
         for (int i = 0; i < bundles.getChildCount(); i++) {
             if (find(bundles.getChildAt(i), "$1.00") != null) {
                 rowOf(bundles.getChildAt(i), "$1.00").performClick();
-                Intent bundle = started(a);
+                Intent bundle = Screens.nextStarted(a);
                 assertEquals(AppDetailActivity.class.getName(), bundle.getComponent().getClassName());
                 assertEquals("502", bundle.getStringExtra("item_id"));
                 assertEquals("bundle", bundle.getStringExtra("type_app"));

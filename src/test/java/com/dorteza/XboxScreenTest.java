@@ -151,10 +151,9 @@ public class XboxScreenTest {
         assertEquals("Moss Garden", send.getStringExtra(Intent.EXTRA_SUBJECT));
 
         root.findViewById(R.id.buttonPrice).performClick();
-        Intent[] store = new Intent[1];
-        Screens.waitFor(() -> (store[0] = shadowOf(activity).getNextStartedActivity()) != null);
-        assertEquals(Intent.ACTION_VIEW, store[0].getAction());
-        assertEquals("https://store.xbox.example/en-us/p/9NMOSSGARDEN", store[0].getDataString());
+        Intent store = Screens.nextStarted(activity);
+        assertEquals(Intent.ACTION_VIEW, store.getAction());
+        assertEquals("https://store.xbox.example/en-us/p/9NMOSSGARDEN", store.getDataString());
     }
 
     @Test
